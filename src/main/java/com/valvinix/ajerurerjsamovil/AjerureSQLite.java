@@ -1,6 +1,7 @@
 package com.valvinix.ajerurerjsamovil;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -496,6 +497,49 @@ public class AjerureSQLite extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase AjerureDB, int i, int j) {   }
+
+    /**
+     * Creates, where they don't exist yet, the tables that the screens use and onCreate doesn't
+     * make, and PRODUCTOS' column PORCENTAJE. Safe to run on every start.
+     */
+    public void CreateTables() {
+        SQLiteDatabase AjerureDB = getWritableDatabase();
+        AjerureDB.execSQL("CREATE TABLE IF NOT EXISTS [VENTASCONFIG]([CODCONFIG] [numeric](9, 0) NOT NULL," +
+                "[VENCIMIENTOFACTURA] [numeric](9, 0) NULL,[PORCIENTODESCUENTO] [numeric](18, 5) NULL," +
+                "[CONTROLLIMITE] [numeric](18, 5) NULL,[MODIFICAPRECIO] [tinyint] NULL," +
+                "[PORCLIMITE] [numeric](18, 5) NULL,[PORCTARJCRED] [numeric](18, 5) NULL)");
+        AjerureDB.execSQL("CREATE TABLE IF NOT EXISTS [CABECERATEMP]([CODTEMP] [numeric](9, 0) NOT NULL," +
+                "[CODCLIENTE] [numeric](18, 0) NULL,[MODALIDAD] [tinyint] NULL,[CODLISTA] [numeric](9, 0) NULL)");
+        AjerureDB.execSQL("CREATE TABLE IF NOT EXISTS [DETALLETEMP]([CODPRODUCTO] [numeric](18, 0) NOT NULL," +
+                "[CANTIDAD] [numeric](18, 5) NULL,[PORCENDESC] [numeric](18, 5) NULL)");
+        AjerureDB.execSQL("CREATE TABLE IF NOT EXISTS [PRESUPUESTOVENTAS]([CODPRESUPUESTO] [numeric](18, 0) NOT NULL," +
+                "[NUMPRESUPUESTO] [varchar](20) NULL,[NROTIMBRADO] [varchar](25) NULL," +
+                "[TOTALEXENTA] [numeric](18, 5) NULL,[TOTALGRAVADA] [numeric](18, 5) NULL," +
+                "[TOTALIVA] [numeric](18, 5) NULL,[TOTALDESCUENTO] [numeric](18, 5) NULL," +
+                "[CANTIDADDETALLE] [varchar](25) NULL,[FECHAENVIO] [datetime] NULL," +
+                "[ENVIADO] [tinyint] NOT NULL DEFAULT ((0)))");
+        AjerureDB.execSQL("CREATE TABLE IF NOT EXISTS [PRESUPUESTOVENTASDETALLE]([CODPRODUCTO] [numeric](18, 0) NOT NULL," +
+                "[CODPRESUPUESTO] [numeric](18, 0) NOT NULL,[CANTIDADVENTA] [numeric](18, 5) NULL," +
+                "[PRECIOVENTABRUTO] [numeric](18, 5) NULL,[PRECIOVENTANETO] [numeric](18, 5) NULL," +
+                "[PRECIOVENTALISTA] [numeric](18, 5) NULL,[COSTOULTIMO] [numeric](18, 5) NULL," +
+                "[IVA] [numeric](9, 5) NULL,[LINEANUMERO] [numeric](18, 5) NULL)");
+        AjerureDB.execSQL("CREATE TABLE IF NOT EXISTS [TIPOTARJETA]([CODTIPOTARJETA] [numeric](9, 0) NOT NULL," +
+                "[NUMTIPOTARJETA] [char](5) NULL,[DESTIPOTARJETA] [char](40) NULL,[FECGRA] [datetime] NULL)");
+        AjerureDB.execSQL("CREATE TABLE IF NOT EXISTS [NOTIFICACIONPRESUPUESTOVENTA]([CODNOTIFICACION] [numeric](9, 0) NOT NULL," +
+                "[CODTIPONOTIFICACION] [numeric](9, 0) NOT NULL,[CODVENDEDOR] [numeric](9, 0) NOT NULL," +
+                "[CODCLIENTE] [numeric](18, 0) NOT NULL,[CODUSUARIO] [numeric](9, 0) NULL," +
+                "[CODEMPRESA] [numeric](9, 0) NULL,[GPS_LATITUD] [char](20) NULL,[GPS_LONGITUD] [char](20) NULL," +
+                "[FECGRA] [datetime] NULL,[ENVIADO] [tinyint] NOT NULL DEFAULT ((0)),[FECHANOTIFICACION] [datetime] NULL)");
+        Cursor columnas = AjerureDB.rawQuery("PRAGMA table_info(PRODUCTOS)", null);
+        boolean tienePorcentaje = false;
+        while (columnas.moveToNext()) {
+            tienePorcentaje |= columnas.getString(1).equalsIgnoreCase("PORCENTAJE");
+        }
+        columnas.close();
+        if (!tienePorcentaje) {
+            AjerureDB.execSQL("ALTER TABLE [PRODUCTOS] ADD [PORCENTAJE] [numeric](18, 5) NULL");
+        }
+    }
 
     // Convierte cada campo en texto ligado; null se guarda como "null", igual que al concatenar.
     private static Object[] valores(String... campos) {

@@ -17,6 +17,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -64,7 +65,9 @@ public class LoginActivity extends AppCompatActivity {
             traerDatosIp();
 
         agregarTabla();
-        ConsultarSERIAL();
+        new AjerureSQLite(getApplicationContext()).CreateTables();
+        if(ConsultarSERIAL() == 0)
+            createLoginDialogo();
         user = (EditText) findViewById(R.id.user);
         pass = (EditText) findViewById(R.id.pass);
         codven = (EditText) findViewById(R.id.codven);
@@ -321,6 +324,7 @@ public class LoginActivity extends AppCompatActivity {
     //Insertar un registro vacio en la tabla de configuracion
     public void insertarSERIALPRUEBA() {
         ContentValues valores = new ContentValues();
+        valores.put("CODCONFIGURACION", 1);
 
         AjerureSQLite admin = new AjerureSQLite(getApplicationContext());
         SQLiteDatabase bd = admin.getWritableDatabase();
@@ -341,26 +345,28 @@ public class LoginActivity extends AppCompatActivity {
 
         Cursor config = bd.rawQuery("SELECT DIRECCIONIP, INSTANCIASQL, USUARIOSQL, PASSSQL FROM CONFIGURACION",null);
 
+        String ip = null, basedatos = null, usuariobd = null, passbd = null;
         if(config.moveToFirst()){
-            String ip = config.getString(0);
-            String basedatos = config.getString(1);
-            String usuariobd = config.getString(2);
-            String passbd = config.getString(3);
+            ip = config.getString(0);
+            basedatos = config.getString(1);
+            usuariobd = config.getString(2);
+            passbd = config.getString(3);
         }
 
         config.close();
 
-        Main.setIp("203.0.113.10");
-        Main.setBasedatos("EMPRESADB");
-        Main.setUsuariobd("usuario_app");
-        Main.setPassbd("CHANGE_ME");
+        // The stored setting points the app at its server; the given values are the default.
+        Main.setIp(TextUtils.isEmpty(ip) ? "203.0.113.10" : ip.trim());
+        Main.setBasedatos(TextUtils.isEmpty(basedatos) ? "EMPRESADB" : basedatos.trim());
+        Main.setUsuariobd(TextUtils.isEmpty(usuariobd) ? "usuario_app" : usuariobd.trim());
+        Main.setPassbd(TextUtils.isEmpty(passbd) ? "CHANGE_ME" : passbd.trim());
 
         bd.close();
     }
 
 
     public void checkDataBase() {
-        String databasePath = getDatabasePath("AjerureDB").toString();
+        String databasePath = getDatabasePath("AjerureDB1").toString();
         SQLiteDatabase checkDB = null;
         try {
             checkDB = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READONLY);

@@ -1,0 +1,17 @@
+package com.valvinix.ajerurerjsamovil;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.valvinix.ajerurerjsamovil.databinding.FragmentAcercadeBinding;
+
+public class Acercade extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return FragmentAcercadeBinding.inflate(inflater, container, false).getRoot();
+    }
+}
