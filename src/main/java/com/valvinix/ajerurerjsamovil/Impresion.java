@@ -493,7 +493,7 @@ public class Impresion extends AppCompatActivity {
                     return;
                 }
             }
-                UUID uuid = UUID.fromString("");
+                UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
                 mmSocket = mmDevice.createRfcommSocketToServiceRecord(uuid);
                 mmSocket.connect();
                 mmOutputStream = mmSocket.getOutputStream();
@@ -512,7 +512,7 @@ public class Impresion extends AppCompatActivity {
         if (requestCode == REQUEST_CODE && (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED )) {
             // Permisos concedidos, volver a intentar la operación que requiere permisos
             try {
-                UUID uuid = UUID.fromString("");
+                UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
                 mmSocket = mmDevice.createRfcommSocketToServiceRecord(uuid);
                 mmSocket.connect();
                 mmOutputStream = mmSocket.getOutputStream();
