@@ -355,7 +355,7 @@ public class HistorialVentas_Notificacion extends AppCompatActivity {
             mensaje = "";
             progresoEnvio = "0";
 
-            Cursor falta = bd.rawQuery("SELECT CODTIPONOTIFICACION,CODVENDEDOR,CODCLIENTE,CODUSUARIO,CODEMPRESA,GPS_LATITUD,GPS_LONGITUD,FECHANOTIFICACION FROM NOTIFICACIONVENTA WHERE ENVIADO = 0 AND FECHANOTIFICACION = ?", new String[]{codigo});
+            Cursor falta = bd.rawQuery("SELECT CODTIPONOTIFICACION,CODVENDEDOR,CODCLIENTE,CODUSUARIO,CODEMPRESA,GPS_LATITUD,GPS_LONGITUD,FECHANOTIFICACION,CODNOTIFICACION FROM NOTIFICACIONVENTA WHERE ENVIADO = 0 AND FECHANOTIFICACION = ?", new String[]{codigo});
             while (falta.moveToNext()) {
                 CODTIPONOTIFICACION = falta.getString(0);
                 CODVENDEDOR = falta.getString(1);
@@ -364,6 +364,7 @@ public class HistorialVentas_Notificacion extends AppCompatActivity {
                 GPS_LATITUD = falta.getString(5);
                 GPS_LONGITUD = falta.getString(6);
                 FECHANOTIFICACION = falta.getString(7);
+                CODNOTIFICACION = falta.getString(8);
                 FECHAENVIO = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date());
                 FECGRA = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date());
 
@@ -412,7 +413,7 @@ public class HistorialVentas_Notificacion extends AppCompatActivity {
 
                         ContentValues registro1 = new ContentValues();
                         registro1.put("ENVIADO", "1");
-                        bd.update("VENTAS", registro1, "CODVENTA=" + CODNOTIFICACION, null);
+                        bd.update("NOTIFICACIONVENTA", registro1, "CODNOTIFICACION=" + CODNOTIFICACION, null);
 
                     } catch (SQLException e) {
                         // Only the latest error is kept, and the loop goes on with the next row;
