@@ -993,6 +993,10 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
                                                 registro.put("CODVENTA", CODVENTAFINAL);
                                                 registro.put("ENVIADO", "1");
                                                 registro.put("FECHAENVIO", FECHAENVIO);
+                                                // the lines follow their sale to the server's code
+                                                ContentValues lineas = new ContentValues();
+                                                lineas.put("CODVENTA", CODVENTAFINAL);
+                                                bd.update("VENTASDETALLE", lineas, "CODVENTA=" + CODVENTA, null);
                                                 bd.update("VENTAS", registro, "CODVENTA=" + CODVENTA, null);
 
                                             }

@@ -158,6 +158,16 @@ public static final  int TIMEOUT_MS = 2000;
                 return true;
             }
         });
+
+        // Loads the server settings and sends what is pending, every few seconds while this is up.
+        TraerDatosConfiguracion();
+        StartTimer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     public Connection ConexionBD() {
@@ -381,6 +391,10 @@ public static final  int TIMEOUT_MS = 2000;
                             registro.put("CODVENTA", CODVENTAFINAL);
                             registro.put("ENVIADO", "1");
                             registro.put("FECHAENVIO", FECHAENVIO);
+                            // the lines follow their sale to the server's code
+                            ContentValues lineas = new ContentValues();
+                            lineas.put("CODVENTA", CODVENTAFINAL);
+                            bd.update("VENTASDETALLE", lineas, "CODVENTA=" + CODVENTA, null);
                             bd.update("VENTAS",registro,"CODVENTA="+CODVENTA, null );
 
                         }
