@@ -489,9 +489,9 @@ public class HistorialVentas_Detalle extends AppCompatActivity {
         i.putExtra("cantdet", cantdet);
         i.putExtra("NROVENTA", NUMEROVENTA);
 
-        // A payment mode of 1 means CONTADO with codpag "0". Any other number means CREDITO with
-        // "1". parseInt throws if MODALIDADPAGO is null or not numeric.
-        if(Integer.parseInt(MODALIDADPAGO) == 1){
+        // A payment mode of 0 means CONTADO with codpag "0", as VentaDetalle stores it. Any other
+        // number means CREDITO with "1". parseInt throws if MODALIDADPAGO is null or not numeric.
+        if(Integer.parseInt(MODALIDADPAGO) == 0){
             i.putExtra("modpag", "CONTADO");
             i.putExtra("codpag", "0");
         }else{
