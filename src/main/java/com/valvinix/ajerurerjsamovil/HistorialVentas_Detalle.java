@@ -344,15 +344,14 @@ public class HistorialVentas_Detalle extends AppCompatActivity {
     }
 
     /**
-     * Lists every sale regardless of the typed date. The second column is CANTIDADDETALLE, so that
-     * value is what lands in ENVIADO here.
+     * Lists every sale regardless of the typed date.
      */
     private void InicioFin(){
         ListaSQlite = new ArrayList<String>();
         ListVentaDatos = new ArrayList<>();
         AjerureSQLite admin = new AjerureSQLite(getApplicationContext());
         SQLiteDatabase bd = admin.getWritableDatabase();
-        Cursor venta = bd.rawQuery("SELECT NUMVENTA, CANTIDADDETALLE, (TOTALGRAVADA+TOTALIVA-TOTALDESCUENTO) AS TOTAL, FECGRA, CODVENTA, FECHAVENTA FROM VENTAS", null);
+        Cursor venta = bd.rawQuery("SELECT NUMVENTA, ENVIADO, (TOTALGRAVADA+TOTALIVA-TOTALDESCUENTO) AS TOTAL, FECGRA, CODVENTA, FECHAVENTA FROM VENTAS", null);
 
         if (venta.moveToFirst()) {
                 do {
