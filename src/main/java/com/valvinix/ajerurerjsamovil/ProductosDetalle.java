@@ -37,7 +37,7 @@ public class ProductosDetalle extends AppCompatActivity {
             binding.cantidadstock.setText(fila.getString(8));
             Cursor precios = bd.rawQuery("SELECT PRE.PRECIOVENTA * IFNULL(IVA.COHEFICIENTE, 1) FROM PRECIO PRE, PRODUCTOS PRO " +
                     "LEFT JOIN IVA ON PRO.CODIVA = IVA.CODIVA WHERE PRE.CODPRODUCTO = PRO.CODPRODUCTO AND PRO.CODPRODUCTO = ? " +
-                    "ORDER BY PRE.CODLISTA", new String[]{fila.getString(7)});
+                    "GROUP BY PRE.CODLISTA ORDER BY PRE.CODLISTA", new String[]{fila.getString(7)});
             if (precios.moveToFirst()) {
                 binding.precio1.setText(String.valueOf(Math.round(precios.getDouble(0))));
                 if (precios.moveToNext()) {
