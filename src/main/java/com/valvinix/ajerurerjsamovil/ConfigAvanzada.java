@@ -465,7 +465,7 @@ public class ConfigAvanzada extends AppCompatActivity {
         if (verificarPermiso()) {
             // The name is looked up as a file in the app's databases folder, so it must match the
             // file the helper creates.
-            if (copiaBD("AjerureDB")) {
+            if (copiaBD("AjerureDB1")) {
                 Toast.makeText(this, "Copia realizada Correctamente", Toast.LENGTH_LONG).show();
                 try {
                     // Same folder and nombreBackup value that copiaBD just wrote to.
