@@ -346,6 +346,9 @@ public class ConfigAvanzada extends AppCompatActivity {
         if (tiponotificacion.isChecked()) {
             bd.execSQL("DELETE FROM TIPONOTIFICACION");
         }
+        if (cobradores.isChecked()) {
+            bd.execSQL("DELETE FROM COBRADOR");
+        }
         if (bancos.isChecked()) {
             bd.execSQL("DELETE FROM BANCO");
         }

@@ -154,7 +154,7 @@ public class AjustesTest {
     @Test
     public void vaciarTodosDejaVaciasLasTablasMarcadas() {
         String[] tablas = {"CLIENTES", "PRODUCTOS", "VENDEDOR", "PRECIO", "MONEDA", "EMPRESA", "IVA",
-                "TIPOCOMPROBANTE", "TIPOCLIENTE", "TIPONOTIFICACION", "BANCO", "TIPOTARJETA",
+                "TIPOCOMPROBANTE", "COBRADOR", "TIPOCLIENTE", "TIPONOTIFICACION", "BANCO", "TIPOTARJETA",
                 "NOTIFICACIONPRESUPUESTOVENTA", "PRESUPUESTOVENTAS", "PRESUPUESTOVENTASDETALLE"};
         SQLiteDatabase bd = Datos.local();
         for (String tabla : tablas) {
