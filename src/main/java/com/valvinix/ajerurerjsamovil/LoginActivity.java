@@ -61,8 +61,7 @@ public class LoginActivity extends AppCompatActivity {
 
         if(!siconex)
             insertarSERIALPRUEBA();
-        else
-            traerDatosIp();
+        traerDatosIp();
 
         agregarTabla();
         new AjerureSQLite(getApplicationContext()).CreateTables();

@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.sqlserver.Servidor;
+
 @RunWith(RobolectricTestRunner.class)
 public class CensoTest {
 
@@ -66,6 +68,26 @@ public class CensoTest {
         assertEquals("-57.6", Datos.valor("SELECT GPS_LONGITUD FROM CLIENTES WHERE CODCLIENTE = 40"));
         assertEquals(1, Integer.parseInt(Datos.valor("SELECT COUNT(*) FROM CLIENTES WHERE FECGRACENSO IS NOT NULL")));
         assertEquals("GUARDADO INTERNAMENTE, No hay Conexion !", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void conElServidorElCensoQuedaTambienEnSusClientes() throws Exception {
+        String servidor = Datos.servidor();
+        try {
+            Datos.remoto(servidor, "INSERT INTO CLIENTES (CODCLIENTE, NUMCLIENTE, NOMBRE) VALUES (40, 'C40', 'LUIS')");
+            MainActivity.ip = servidor;
+            MainActivity.basedatos = "EMPRESADB";
+            CensoActivity censo = abrir();
+            buscar(censo, "C40");
+            ubicar(-25.3, -57.6);
+            censo.findViewById(R.id.button2).performClick();
+            assertEquals("CENSO GUARDADO", ShadowToast.getTextOfLatestToast());
+            assertEquals("-25.3", Datos.remoto(servidor, "SELECT GPS_LATITUD FROM CLIENTES WHERE CODCLIENTE = 40"));
+            assertEquals("-57.6", Datos.remoto(servidor, "SELECT GPS_LONGITUD FROM CLIENTES WHERE CODCLIENTE = 40"));
+            assertEquals("1", Datos.remoto(servidor, "SELECT COUNT(*) FROM CLIENTES WHERE FECGRACENSO IS NOT NULL"));
+        } finally {
+            Servidor.stop();
+        }
     }
 
     @Test
