@@ -473,8 +473,7 @@ public class ClienteNuevoBento extends AppCompatActivity {
             for (int p = 0; p < valoresUpdate.size(); p++) {
                 st_act.setString(p + 1, valoresUpdate.get(p));
             }
-            ResultSet rs_act = st_act.executeQuery();
-            rs_act.next();
+            st_act.executeUpdate();
             Toast.makeText(getApplicationContext(),
                     "Datos de clientes Actualizados Exitosamente", Toast.LENGTH_LONG).show();
 
@@ -774,7 +773,7 @@ public class ClienteNuevoBento extends AppCompatActivity {
 
         // Deletion is refused when the remote ventas table has any row for this code.
         PreparedStatement st_envio= Main.ConexionBD().prepareStatement("select count(*) MAXCOD from ventas where codcliente = ?");
-        st_envio.setString(1, edtCodCliente.getText().toString().trim());
+        st_envio.setString(1, CODCLIENTEANT.trim());
         ResultSet rs_envio = st_envio.executeQuery();
         rs_envio.next();
 
