@@ -473,7 +473,8 @@ public class ClienteNuevoBento extends AppCompatActivity {
             for (int p = 0; p < valoresUpdate.size(); p++) {
                 st_act.setString(p + 1, valoresUpdate.get(p));
             }
-            st_act.executeUpdate();
+            ResultSet rs_act = st_act.executeQuery();
+            rs_act.next();
             Toast.makeText(getApplicationContext(),
                     "Datos de clientes Actualizados Exitosamente", Toast.LENGTH_LONG).show();
 
