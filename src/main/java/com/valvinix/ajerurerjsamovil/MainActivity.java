@@ -272,9 +272,12 @@ public static final  int TIMEOUT_MS = 2000;
                     TIPOPRECIO = falta.getString(24);
                     NUMVENTATIMBRADO = falta.getString(26);
                     CODCHOFER = falta.getString(27);
+                    // a sale for a client with no driver or route holds the text 'null' there (as in HistorialVentas_Ventas.Enviar)
+                    if ("null".equals(CODCHOFER)) CODCHOFER = null;
                     CODLISTA = falta.getString(28);
                     CODCONDICION = falta.getString(29);
                     CODRUTA = falta.getString(30);
+                    if ("null".equals(CODRUTA)) CODRUTA = null;
                     PROMEDIOCOMISION = falta.getString(31);
                     ENTREGADO = falta.getString(33);
                     CUOTAS = falta.getString(34);
