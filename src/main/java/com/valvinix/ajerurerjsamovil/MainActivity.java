@@ -391,13 +391,9 @@ public static final  int TIMEOUT_MS = 2000;
 
                             ContentValues registro = new ContentValues();
 
-                            registro.put("CODVENTA", CODVENTAFINAL);
+                            // the sale and its lines keep their local code: the server's may be another unsent sale's here
                             registro.put("ENVIADO", "1");
                             registro.put("FECHAENVIO", FECHAENVIO);
-                            // the lines follow their sale to the server's code
-                            ContentValues lineas = new ContentValues();
-                            lineas.put("CODVENTA", CODVENTAFINAL);
-                            bd.update("VENTASDETALLE", lineas, "CODVENTA=" + CODVENTA, null);
                             bd.update("VENTAS",registro,"CODVENTA="+CODVENTA, null );
 
                         }
