@@ -1,0 +1,202 @@
+package com.valvinix.ajerurerjsamovil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import standin.sqlserver.Servidor;
+
+/** Sending what is pending: sales and notifications from their history screens, and MainActivity's background send. */
+@RunWith(RobolectricTestRunner.class)
+public class EnvioTest {
+    private static final String HOY = "17-12-2024";
+
+    @Before
+    public void setUp() {
+        MainActivity.bandera = 0;
+        MainActivity.ip = null;
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+    }
+
+    @After
+    public void tearDown() {
+        Servidor.stop();
+    }
+
+    /** Points the phone at a server and passes the app's start (LoginActivity adds VENTASDETALLE's extra columns). */
+    private static void arrancar(String servidor) {
+        Datos.configurar(servidor);
+        Robolectric.buildActivity(LoginActivity.class).setup();
+    }
+
+    /** A server that already holds other sellers' sales and notifications. */
+    private static String servidorConDatos() throws Exception {
+        String servidor = Datos.servidor();
+        Datos.remoto(servidor, "INSERT INTO VENTAS (CODVENTA, NUMVENTA, FECHAVENTA) VALUES (1, '0010010000500', '16-12-2024')");
+        Datos.remoto(servidor, "INSERT INTO NOTIFICACIONVENTA (CODNOTIFICACION, CODTIPONOTIFICACION, CODVENDEDOR, CODCLIENTE) VALUES (1, 1, 9, 9)");
+        return servidor;
+    }
+
+    /**
+     * A sale as VentaDetalle.Grabar saves it offline, for a client with no driver or route: two lines of
+     * 550 with IVA 10; what Grabar never sets goes in as null (stored as the text 'null').
+     */
+    private static void venta(int codventa, String numventa) {
+        AjerureSQLite ajerure = new AjerureSQLite(RuntimeEnvironment.getApplication());
+        ajerure.InsertVentaCab(String.valueOf(codventa), "1", "3", "40", "5", "1", "1", "1", numventa, HOY,
+                HOY + " 10:00:00", "0", "0.0", "1000.0", "100.0", "0", "1", "4120", "0", HOY + " 10:00:00", "0", "2",
+                null, "", "0", null, numventa.substring(7), null, "1", "1", null, "0", null, "0", null, "0", "0", null,
+                null, "-25.3", "-57.6", "0", "2", "12345678", "123456789");
+        for (int linea = 1; linea <= 2; linea++) {
+            ajerure.InsertVentaDet(String.valueOf(9 + linea), String.valueOf(codventa), "1", "1", "550.0", "550.0", " 10 ",
+                    "500.0", "0", "0", "300", "300", String.valueOf(linea), "0", null);
+        }
+    }
+
+    private static void notificacion(int codigo, int cliente) {
+        Datos.fila("NOTIFICACIONVENTA", "CODNOTIFICACION", codigo, "CODTIPONOTIFICACION", 2, "CODVENDEDOR", 3,
+                "CODCLIENTE", cliente, "CODUSUARIO", 1, "CODEMPRESA", 1, "GPS_LATITUD", "-25.3", "GPS_LONGITUD", "-57.6",
+                "FECGRA", HOY + " 09:00:00", "ENVIADO", 0, "FECHANOTIFICACION", HOY);
+    }
+
+    /** Opens a history screen on today's date with a filter chosen; returns the rows it lists. */
+    private static ListView filtrar(Activity historial, String opcion) {
+        ((EditText) historial.findViewById(R.id.fecha)).setText(HOY);
+        Spinner filtro = historial.findViewById(R.id.filtro);
+        for (int i = 0; i < filtro.getCount(); i++) {
+            if (filtro.getItemAtPosition(i).equals(opcion)) {
+                filtro.setSelection(i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        return historial.findViewById(R.id.lista);
+    }
+
+    private static int entero(String valor) {
+        return valor == null ? 0 : (int) Double.parseDouble(valor);
+    }
+
+    /** Lines of the local sale with this number, found through its header's code. */
+    private static int lineasLocales(String numventa) {
+        return entero(Datos.valor("SELECT COUNT(*) FROM VENTASDETALLE D JOIN VENTAS V ON D.CODVENTA = V.CODVENTA WHERE V.NUMVENTA = ?", numventa));
+    }
+
+    private static int lineasRemotas(String servidor, String numventa) throws Exception {
+        return entero(Datos.remoto(servidor, "SELECT COUNT(*) FROM VENTASDETALLE D JOIN VENTAS V ON D.CODVENTA = V.CODVENTA WHERE V.NUMVENTA = ?", numventa));
+    }
+
+    @Test
+    public void enviarSubeLasVentasPendientesConSusLineasUnaSolaVez() throws Exception {
+        String servidor = servidorConDatos();
+        arrancar(servidor);
+        venta(1, "0010010000001");
+        venta(2, "0010010000002");
+        HistorialVentas_Ventas historial = Robolectric.buildActivity(HistorialVentas_Ventas.class).setup().get();
+        assertEquals(2, filtrar(historial, "NO ENVIADAS").getCount());
+        View enviar = historial.findViewById(R.id.enviar);
+        assertEquals(View.VISIBLE, enviar.getVisibility());
+        enviar.performClick();
+
+        assertTrue(ShadowToast.showedToast("VENTA ENVIADA"));
+        assertEquals(0, ((ListView) historial.findViewById(R.id.lista)).getCount());
+        for (String numventa : new String[]{"0010010000001", "0010010000002"}) {
+            assertEquals(2, lineasRemotas(servidor, numventa));
+            assertEquals(2, lineasLocales(numventa));
+            assertEquals("1", Datos.valor("SELECT ENVIADO FROM VENTAS WHERE NUMVENTA = ?", numventa));
+            assertNotEquals(HOY + " 10:00:00", Datos.valor("SELECT FECHAENVIO FROM VENTAS WHERE NUMVENTA = ?", numventa));
+        }
+        assertEquals("1000.00000", Datos.remoto(servidor, "SELECT TOTALGRAVADA FROM VENTAS WHERE NUMVENTA = '0010010000002'"));
+
+        // Sent sales are listed under TODAS, but a second Enviar sends none of them again.
+        assertEquals(2, filtrar(historial, "TODAS").getCount());
+        historial.Enviar(enviar);
+        assertEquals(3, entero(Datos.remoto(servidor, "SELECT COUNT(*) FROM VENTAS")));
+        assertEquals(4, entero(Datos.remoto(servidor, "SELECT COUNT(*) FROM VENTASDETALLE")));
+    }
+
+    @Test
+    public void sinServidorOYaEnElServidorLaVentaNoSeSube() throws Exception {
+        arrancar("127.0.0.1:9");
+        venta(1, "0010010000001");
+        HistorialVentas_Ventas historial = Robolectric.buildActivity(HistorialVentas_Ventas.class).setup().get();
+        filtrar(historial, "NO ENVIADAS");
+        historial.findViewById(R.id.enviar).performClick();
+        assertEquals("NO SE PUDO ENVIAR VENTA, NO SE ENCUENTRA CONEXIÓN!", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", Datos.valor("SELECT ENVIADO FROM VENTAS WHERE CODVENTA = 1"));
+        assertEquals(HOY + " 10:00:00", Datos.valor("SELECT FECHAENVIO FROM VENTAS WHERE CODVENTA = 1"));
+        assertEquals(2, lineasLocales("0010010000001"));
+
+        // The server already holds this invoice of the same day: it is skipped, not sent twice.
+        String servidor = servidorConDatos();
+        Datos.remoto(servidor, "INSERT INTO VENTAS (CODVENTA, NUMVENTA, FECHAVENTA) VALUES (7, '0010010000001', ?)", HOY);
+        MainActivity.ip = servidor;
+        historial = Robolectric.buildActivity(HistorialVentas_Ventas.class).setup().get();
+        filtrar(historial, "NO ENVIADAS");
+        historial.findViewById(R.id.enviar).performClick();
+        assertEquals("La Factura0010010000001 ya esta Enviada", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, entero(Datos.remoto(servidor, "SELECT COUNT(*) FROM VENTAS")));
+        assertEquals(0, entero(Datos.remoto(servidor, "SELECT COUNT(*) FROM VENTASDETALLE")));
+    }
+
+    @Test
+    public void enviarSubeLasNotificacionesPendientesUnaSolaVez() throws Exception {
+        String servidor = servidorConDatos();
+        arrancar(servidor);
+        notificacion(1, 5);
+        notificacion(2, 6);
+        HistorialVentas_Notificacion historial = Robolectric.buildActivity(HistorialVentas_Notificacion.class).setup().get();
+        assertEquals(2, filtrar(historial, "NO ENVIADAS").getCount());
+        historial.findViewById(R.id.enviar).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("1", Datos.remoto(servidor, "SELECT COUNT(*) FROM NOTIFICACIONVENTA WHERE CODCLIENTE = 5 AND FECHANOTIFICACION = ?", HOY));
+        assertEquals("1", Datos.remoto(servidor, "SELECT COUNT(*) FROM NOTIFICACIONVENTA WHERE CODCLIENTE = 6"));
+        assertEquals("2", Datos.valor("SELECT COUNT(*) FROM NOTIFICACIONVENTA WHERE ENVIADO = 1"));
+
+        assertEquals(2, filtrar(historial, "TODAS").getCount());
+        historial.Enviar(historial.findViewById(R.id.enviar));
+        ShadowLooper.idleMainLooper();
+        assertEquals("3", Datos.remoto(servidor, "SELECT COUNT(*) FROM NOTIFICACIONVENTA"));
+    }
+
+    @Test
+    public void elTemporizadorDeMainActivityEnviaLoPendiente() throws Exception {
+        String servidor = servidorConDatos();
+        arrancar(servidor);
+        MainActivity.ip = null;
+        Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("user", "admin").putExtra("coduser", "1")).setup();
+        assertEquals(servidor, MainActivity.ip);
+        venta(1, "0010010000001");
+        notificacion(1, 5);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(2, lineasRemotas(servidor, "0010010000001"));
+        assertEquals("1", Datos.valor("SELECT ENVIADO FROM VENTAS WHERE NUMVENTA = '0010010000001'"));
+        assertEquals(2, lineasLocales("0010010000001"));
+        assertEquals("1", Datos.remoto(servidor, "SELECT COUNT(*) FROM NOTIFICACIONVENTA WHERE CODCLIENTE = 5"));
+        assertEquals("1", Datos.valor("SELECT ENVIADO FROM NOTIFICACIONVENTA WHERE CODNOTIFICACION = 1"));
+    }
+}
