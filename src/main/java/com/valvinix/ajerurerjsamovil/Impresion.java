@@ -141,15 +141,15 @@ public class Impresion extends AppCompatActivity {
         int longitudespacio=longitud-(caracter.length()-longitud);
         if(caracter.length()>longitud){// Artículo de más de 24 caracteres
             if(longitudespacio>=(precio.length()+2)) { //con espacio
-                nose = String.format("%" + longitudespacio + "", precio);
+                nose = String.format("%" + longitudespacio + "s", precio);
             }else{//sin espacio porque es muy largo
                 nose = "\n"+espacio.substring(precio.length())+precio;
             }
         }else{// Artículo de hasta 24 caracteres
             if(longitudespacio>=(precio.length()+2)){
-                nose = String.format("%"+longitudespacio+"",precio);
+                nose = String.format("%"+longitudespacio+"s",precio);
             }else{
-                nose = "\n"+String.format("%"+longitud+"",precio);}
+                nose = "\n"+String.format("%"+longitud+"s",precio);}
         }return nose;
     }
 
