@@ -1280,7 +1280,7 @@ public class VentaDetalle extends Activity implements ActivityCompat.OnRequestPe
 
         n_aleatorio = generarNumeroAleatorio();
         guardar.setEnabled(false);
-        if(!GPS_LONGITUD.equals("") && !GPS_LATITUD.equals("")){
+        if(!GPS_LONGITUD.equals("...") && !GPS_LATITUD.equals("...")){
             AjerureSQLite admin = new AjerureSQLite(getApplicationContext());
             SQLiteDatabase bd = admin.getWritableDatabase();
             /************* COMPROBANTE***********/
