@@ -637,7 +637,7 @@ public class VentaActivity extends Activity implements
 
                             Cursor fila = bd.rawQuery("select max(CODNOTIFICACION) as ultimo from NOTIFICACIONVENTA", null);
                             if(fila.moveToFirst())
-                                CODNOTIFICACION = fila.getString(0);
+                                CODNOTIFICACION = String.valueOf(fila.getInt(0) + 1);
                             registro.put("CODNOTIFICACION", CODNOTIFICACION);
                             registro.put("CODTIPONOTIFICACION", CODTIPONOTIFICACION);
                             registro.put("CODVENDEDOR", CODVENDEDOR);
