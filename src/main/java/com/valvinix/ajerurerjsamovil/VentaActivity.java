@@ -572,7 +572,7 @@ public class VentaActivity extends Activity implements
 
                         Cursor vend = bd.rawQuery("SELECT CODVENDEDOR FROM VENDEDOR " +
                                 "WHERE RTRIM(NUMVENDEDOR) = ?", new String[]{CODVENDEDOR});
-                        vend.moveToFirst();
+                        String codvendedor = vend.moveToFirst() ? vend.getString(0) : CODVENDEDOR;
                         vend.close();
                         Main.ConexionBD();
 
@@ -590,7 +590,7 @@ public class VentaActivity extends Activity implements
 
                                     registro.put("CODNOTIFICACION", CODNOTIFICACION);
                                     registro.put("CODTIPONOTIFICACION", CODTIPONOTIFICACION);
-                                    registro.put("CODVENDEDOR", CODVENDEDOR);
+                                    registro.put("CODVENDEDOR", codvendedor);
                                     registro.put("CODCLIENTE", CODCLIENTE);
                                     registro.put("CODUSUARIO", CODUSUARIO);
                                     registro.put("CODEMPRESA", CODEMPRESA);
@@ -611,7 +611,7 @@ public class VentaActivity extends Activity implements
                                             "VALUES (?,?,?,?,?,?,?,?,?,?)");
                                     pst.setString(1, CODNOTIFICACION);
                                     pst.setString(2, CODTIPONOTIFICACION);
-                                    pst.setString(3, CODVENDEDOR);
+                                    pst.setString(3, codvendedor);
                                     pst.setString(4, CODCLIENTE);
                                     pst.setString(5, CODUSUARIO);
                                     pst.setString(6, CODEMPRESA);
@@ -640,7 +640,7 @@ public class VentaActivity extends Activity implements
                                 CODNOTIFICACION = String.valueOf(fila.getInt(0) + 1);
                             registro.put("CODNOTIFICACION", CODNOTIFICACION);
                             registro.put("CODTIPONOTIFICACION", CODTIPONOTIFICACION);
-                            registro.put("CODVENDEDOR", CODVENDEDOR);
+                            registro.put("CODVENDEDOR", codvendedor);
                             registro.put("CODCLIENTE", CODCLIENTE);
                             registro.put("CODUSUARIO", CODUSUARIO);
                             registro.put("CODEMPRESA", CODEMPRESA);
