@@ -122,7 +122,7 @@ public class Impresion extends AppCompatActivity {
         Bundle bundle= this.getIntent().getExtras();
         codventa=bundle.getString("codventa");
         modificar=bundle.getString("modificar");
-        cdc=bundle.getString("");
+        cdc=bundle.getString("cdc");
         kude.setText(cdc);
 
         ConstruirImpresion();
@@ -360,22 +360,22 @@ public class Impresion extends AppCompatActivity {
     public void imprimirQR_ESC_POS(String data, OutputStream mmOutputStream) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
-        buffer.write(new byte[]{});
-        buffer.write(new byte[]{});
-        buffer.write(new byte[]{});
-        buffer.write(new byte[]{});
+        buffer.write(new byte[]{0x1B, 0x61, 0x01});
+        buffer.write(new byte[]{0x1D, 0x28, 0x6B, 0x04, 0x00, 0x31, 0x41, 0x32, 0x00});
+        buffer.write(new byte[]{0x1D, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x43, 0x06});
+        buffer.write(new byte[]{0x1D, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x45, 0x30});
 
         // Datos del QR y su longitud (pL, pH)
         byte[] qrData = data.getBytes("UTF-8");
         int pL = (qrData.length + 3) % 256;
         int pH = (qrData.length + 3) / 256;
 
-        buffer.write(new byte[]{});
+        buffer.write(new byte[]{0x1D, 0x28, 0x6B});
         buffer.write(new byte[]{(byte) pL, (byte) pH});
-        buffer.write(new byte[]{});
+        buffer.write(new byte[]{0x31, 0x50, 0x30});
         buffer.write(qrData);
-        buffer.write(new byte[]{});
-        buffer.write(new byte[]{});
+        buffer.write(new byte[]{0x1D, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x51, 0x30});
+        buffer.write(new byte[]{0x1B, 0x61, 0x00});
 
         mmOutputStream.write(buffer.toByteArray());
     }
