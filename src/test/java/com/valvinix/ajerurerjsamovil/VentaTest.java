@@ -267,6 +267,8 @@ public class VentaTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(impresora));
 
+        // saved with the server up, the sale gets its CDC
+        servidor("INSERT INTO VENTAS (CODVENTA, NUMVENTA, NROTIMBRADO) VALUES (70, '0010020001200', '12345678')");
         VentaDetalle detalle = guardada();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -294,6 +296,11 @@ public class VentaTest {
         String impreso = leido.toString("UTF-8");
         assertTrue(impreso, impreso.startsWith("DISTRIBUIDORA SUR80012345-6\nRUTA 2021555\nTIMBRADO 12345678"));
         assertTrue(impreso, impreso.matches("(?s).*CLIENTE: JUAN GOMEZ.*\n2 ARROZ BLANCO .*\n3 YERBA MATE .*TOTAL +: +8.500.*"));
+        // the sale's CDC on screen, and the printer's QR of its URL: store command, URL, print command
+        String cdc = intent.getStringExtra("cdc");
+        assertEquals(44 + "|" + cdc, cdc.length() + "|" + textos(impresion, R.id.textCDC));
+        String url = "https://ekuatia.set.gov.py/consultas/" + cdc;
+        assertTrue(impreso, impreso.contains("\u001d(k" + (char) (url.length() + 3) + "\u00001P0" + url + "\u001d(k\u0003\u00001Q0"));
     }
 
     @Test
@@ -307,8 +314,9 @@ public class VentaTest {
         assertEquals("3 | CERRADO", motivos.getListView().getItemAtPosition(0));
         motivos.getListView().performItemClick(null, 0, 0);
         assertEquals("GUARDADO INTERNAMENTE, SE ENVIARA DESPUES !", ShadowToast.getTextOfLatestToast());
-        String columnas = "CODNOTIFICACION,CODTIPONOTIFICACION,CODCLIENTE,GPS_LATITUD,GPS_LONGITUD,ENVIADO";
-        assertEquals("1|3|5|-25.3|-57.6|0", filas("NOTIFICACIONVENTA", columnas));
+        // seller 15's code is 3
+        String columnas = "CODNOTIFICACION,CODTIPONOTIFICACION,CODVENDEDOR,CODCLIENTE,GPS_LATITUD,GPS_LONGITUD,ENVIADO";
+        assertEquals("1|3|3|5|-25.3|-57.6|0", filas("NOTIFICACIONVENTA", columnas));
 
         // with the server up the code follows the server's last one, and the row is sent
         String servidor = servidor("INSERT INTO NOTIFICACIONVENTA (CODNOTIFICACION, CODTIPONOTIFICACION, CODVENDEDOR, CODCLIENTE)"
@@ -317,8 +325,8 @@ public class VentaTest {
         boton(DialogInterface.BUTTON_NEGATIVE);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         assertEquals("GUARDADO Y ENVIADO !", ShadowToast.getTextOfLatestToast());
-        assertEquals("1|3|5|-25.3|-57.6|0,42|3|5|-25.3|-57.6|1", filas("NOTIFICACIONVENTA", columnas));
-        assertEquals("3|5|-25.3", Datos.remoto(servidor, "SELECT CODTIPONOTIFICACION || '|' || CODCLIENTE || '|' || GPS_LATITUD"
+        assertEquals("1|3|3|5|-25.3|-57.6|0,42|3|3|5|-25.3|-57.6|1", filas("NOTIFICACIONVENTA", columnas));
+        assertEquals("3|3|5|-25.3", Datos.remoto(servidor, "SELECT CODTIPONOTIFICACION || '|' || CODVENDEDOR || '|' || CODCLIENTE || '|' || GPS_LATITUD"
                 + " FROM NOTIFICACIONVENTA WHERE CODNOTIFICACION = 42"));
     }
 }
