@@ -250,8 +250,8 @@ public class ClienteNuevoBento extends AppCompatActivity {
 
     public void GuardarCliente() throws SQLException {
 
-        // Day-first timestamp, used only by the local insert.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+        // Year-first timestamp, as Sincronizacion reads max(FECGRA); used only by the local insert.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
         FECGRA = dateFormat.format(date);
 

@@ -74,6 +74,8 @@ public class ClientesTest {
         assertEquals("41", Datos.valor("SELECT CODCLIENTE FROM CLIENTES WHERE RTRIM(NUMCLIENTE) = '2222'"));
         assertEquals("ANA", Datos.valor("SELECT RTRIM(NOMBRE) FROM CLIENTES WHERE CODCLIENTE = 41"));
         assertEquals("3", Datos.valor("SELECT CODVENDEDOR FROM CLIENTES WHERE CODCLIENTE = 41"));
+        // year first, as the sync's max(FECGRA) reads it
+        assertTrue(Datos.valor("SELECT FECGRA FROM CLIENTES WHERE CODCLIENTE = 41").matches("20\\d\\d-\\d\\d-\\d\\d \\d\\d:.*"));
         assertEquals("ANA", Datos.remoto(servidor, "SELECT NOMBRE FROM CLIENTES WHERE CODCLIENTE = 41 AND NUMCLIENTE = '2222'"));
         assertEquals("0981222", Datos.remoto(servidor, "SELECT CELULAR FROM CLIENTES WHERE CODCLIENTE = 41"));
     }
