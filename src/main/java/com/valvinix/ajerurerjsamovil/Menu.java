@@ -41,6 +41,7 @@ public class Menu extends Fragment {
         binding.salir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                MainActivity.bandera = 0;
                 getActivity().finish();
             }
         });

@@ -65,6 +65,10 @@ public class LoginTest {
         assertEquals(MainActivity.class.getName(), siguiente.getComponent().getClassName());
         MainActivity main = abrirMain(siguiente);
         assertEquals("admin", ((TextView) main.findViewById(R.id.usuario)).getText().toString());
+        // Salir, then logging in again, shows the menu again
+        main.findViewById(R.id.salir).performClick();
+        assertTrue(main.isFinishing());
+        assertEquals("admin", ((TextView) abrirMain(siguiente).findViewById(R.id.usuario)).getText().toString());
     }
 
     @Test
