@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -104,6 +105,9 @@ public class SincronizacionTest {
         Sincronizacion sincro = sincronizar();
         assertEquals("Sincronizacion Exitosa", texto(sincro, R.id.error));
         cuentas(sincro, 0, 2, 0, R.id.disven, R.id.ingven, R.id.actven);
+        // the counts' row still names its table
+        ViewGroup vendedores = (ViewGroup) sincro.findViewById(R.id.disven).getParent();
+        assertEquals("Vendedores", ((TextView) vendedores.getChildAt(0)).getText().toString());
         cuentas(sincro, 0, 3, 0, R.id.discli, R.id.ingcli, R.id.actcli);
         cuentas(sincro, 0, 2, 0, R.id.dispro, R.id.ingpro, R.id.actpro);
         cuentas(sincro, 0, 2, 0, R.id.dispre, R.id.ingpre, R.id.actpre);
