@@ -82,6 +82,11 @@ public class CensoActivity extends AppCompatActivity implements LocationListener
             NUMCLIENTE = null;
             binding.codcli.setText("");
             binding.nomcli.setText("...");
+            binding.direccion.setText("");
+            binding.telefono3.setText("");
+            binding.telefono4.setText("");
+            binding.zona.setText("");
+            binding.estado.setText("");
             Toast.makeText(this, "No existe Cliente con el codigo ingresado", Toast.LENGTH_SHORT).show();
         }
         fila.close();
