@@ -106,10 +106,7 @@ public class CensoTest {
         assertNull(Datos.valor("SELECT GPS_LATITUD FROM CLIENTES WHERE CODCLIENTE = 40"));
         // an unknown code after a found client leaves none of that client's data
         buscar(censo, "X1");
-        String datos = "";
-        for (int id : new int[]{R.id.nomcli, R.id.direccion, R.id.telefono3, R.id.telefono4, R.id.zona, R.id.estado}) {
-            datos += ((TextView) censo.findViewById(id)).getText() + "|";
-        }
-        assertEquals("...||||||", datos);
+        assertEquals("...|||||", VentaTest.textos(censo, R.id.nomcli, R.id.direccion, R.id.telefono3, R.id.telefono4,
+                R.id.zona, R.id.estado));
     }
 }

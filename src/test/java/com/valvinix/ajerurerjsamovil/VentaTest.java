@@ -92,7 +92,7 @@ public class VentaTest {
     }
 
     /** The texts of the views, joined with "|". */
-    private static String textos(Activity activity, int... ids) {
+    static String textos(Activity activity, int... ids) {
         String[] textos = new String[ids.length];
         for (int i = 0; i < ids.length; i++) {
             textos[i] = ((TextView) activity.findViewById(ids[i])).getText().toString();
