@@ -426,10 +426,10 @@ public class ConfigAvanzada extends AppCompatActivity {
             File sd = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             File data = Environment.getDataDirectory();
 
-            // The name follows the pattern "backup_vtas_RJSA" + "dd-MM-yyyy_HH:mm:ss" + ".db".
+            // The name follows the pattern "backup_vtas_RJSA" + "dd-MM-yyyy_HH-mm-ss" + ".db".
             // realizarBackup rebuilds the path from nombreBackup, so this must be set before that
             // method reads it.
-            String fechax=new SimpleDateFormat("dd-MM-yyyy").format(new Date())+"_"+new SimpleDateFormat("HH:mm:ss").format(new Date());
+            String fechax=new SimpleDateFormat("dd-MM-yyyy").format(new Date())+"_"+new SimpleDateFormat("HH-mm-ss").format(new Date());
             nombreBackup="backup_vtas_RJSA"+fechax+".db";//nombre del backup
 
             if (sd.canWrite()) {

@@ -203,6 +203,8 @@ public class AjustesTest {
         assertEquals("Copia realizada Correctamente", ShadowToast.getTextOfLatestToast());
         File copia = new File(descargas, pantalla.nombreBackup);
         assertTrue(copia.getName().startsWith("backup_vtas_RJSA") && copia.getName().endsWith(".db"));
+        // shared storage (FAT) refuses ':' in a file name
+        assertFalse(copia.getName().contains(":"));
         assertEquals(RuntimeEnvironment.getApplication().getDatabasePath("AjerureDB1").length(), copia.length());
         assertTrue(copia.length() > 0);
 
