@@ -142,8 +142,8 @@ public class ProductosActivity extends AppCompatActivity{
             } while (produ.moveToNext());
         }
 
-        adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,ListaSQlite);
-        ListViewProductos.setAdapter(adapter);
+        mCustomAdapter = new CustomAdapter(this, ListaSQlite);
+        ListViewProductos.setAdapter(mCustomAdapter);
         produ.close();
 
         bd.close();

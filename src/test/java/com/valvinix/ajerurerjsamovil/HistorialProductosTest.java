@@ -178,6 +178,15 @@ public class HistorialProductosTest {
         assertEquals("12", texto(detalle, R.id.mayorista));
         assertEquals("5", texto(detalle, R.id.DescMayorista));
         assertEquals("30", texto(detalle, R.id.cantidadstock));
+
+        // Enter searches by code or name; typing on refines the list shown
+        EditText buspro = productos.findViewById(R.id.buspro);
+        buspro.setText("7790");
+        buspro.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        buspro.setText("7790002");
+        esperarFiltro(lista, 1);
+        assertEquals(1, lista.getCount());
+        assertEquals("7790002  |  YERBA MATE", lista.getItemAtPosition(0));
     }
 
     @Test
