@@ -58,9 +58,9 @@ public class VentasConfig {
     }
 
     /**
-     * Reads the first row only. Every column is read with getInt. When the table is empty, the
-     * fields keep their previous values and a long toast is shown. Returns this so a call can be
-     * chained after the constructor.
+     * Reads the first row only. Codes are read with getInt, percentages and the limit with
+     * getDouble. When the table is empty, the fields keep their previous values and a long toast
+     * is shown. Returns this so a call can be chained after the constructor.
      */
     public VentasConfig getVentasConfig(){
         SQLiteDatabase bd = (new AjerureSQLite(context)).getWritableDatabase();
@@ -72,11 +72,11 @@ public class VentasConfig {
         if(cursor.moveToFirst()){
             this.codConfig = cursor.getInt(cursor.getColumnIndex("CODCONFIG"));
             this.vencimientoFactura = cursor.getInt(cursor.getColumnIndex("VENCIMIENTOFACTURA"));
-            this.porcientoDescuento = cursor.getInt(cursor.getColumnIndex("PORCIENTODESCUENTO"));
-            this.controlLimite = cursor.getInt(cursor.getColumnIndex("CONTROLLIMITE"));
+            this.porcientoDescuento = cursor.getDouble(cursor.getColumnIndex("PORCIENTODESCUENTO"));
+            this.controlLimite = cursor.getDouble(cursor.getColumnIndex("CONTROLLIMITE"));
             this.modificaPrecio = cursor.getInt(cursor.getColumnIndex("MODIFICAPRECIO"));
-            this.porTarjCred = cursor.getInt(cursor.getColumnIndex("PORCTARJCRED"));
-            this.porcLimite = cursor.getInt(cursor.getColumnIndex("PORCLIMITE"));
+            this.porTarjCred = cursor.getDouble(cursor.getColumnIndex("PORCTARJCRED"));
+            this.porcLimite = cursor.getDouble(cursor.getColumnIndex("PORCLIMITE"));
         } else {
             Toast.makeText(context,
                     "Ha ocurrido un error al recuperar la configuración de ventas",

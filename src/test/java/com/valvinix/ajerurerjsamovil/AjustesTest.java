@@ -110,6 +110,16 @@ public class AjustesTest {
         assertEquals(View.GONE, fragmento(pantalla, R.id.impresion_frame).findViewById(R.id.modificar).getVisibility());
     }
 
+    @Test
+    public void configuracionDeVentasVuelveConSusPorcentajesDecimales() {
+        VentasConfig config = new VentasConfig(RuntimeEnvironment.getApplication());
+        config.setVentasConfig(1, 30, 2.5, 1, 0, 7.5, 3.25);
+        config.getVentasConfig();
+        assertEquals(2.5, config.getPorcientoDescuento(), 0);
+        assertEquals(7.5, config.getPorcLimite(), 0);
+        assertEquals(3.25, config.getPorTarjCred(), 0);
+    }
+
     private static void venta(int cod, int enviado) {
         Datos.fila("VENTAS", "CODVENTA", cod, "NUMVENTA", "100" + cod, "FECGRA", "01-01-2024", "ENVIADO", enviado,
                 "TOTALGRAVADA", 100, "TOTALIVA", 10, "TOTALDESCUENTO", 5);
