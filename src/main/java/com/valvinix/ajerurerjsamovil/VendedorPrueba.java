@@ -34,8 +34,10 @@ public class VendedorPrueba extends AppCompatActivity {
         SQLiteDatabase bd = Ajerure.getWritableDatabase();
 
         //Crear la tabla VENDEDOR12 si no existe
-        Cursor fila = bd.rawQuery(
-                "CREATE TABLE IF NOT EXISTS VENDEDOR12(IDVENDEDOR INT, NOMBREVENDEDOR VARCHAR(50))", null);
+        bd.execSQL("CREATE TABLE IF NOT EXISTS VENDEDOR12(IDVENDEDOR INT, NOMBREVENDEDOR VARCHAR(50))");
+        //Buscar el vendedor con el codigo ingresado
+        Cursor fila = bd.rawQuery("SELECT IDVENDEDOR, NOMBREVENDEDOR FROM VENDEDOR12 WHERE IDVENDEDOR = ?",
+                new String[]{editId.getText().toString()});
         if (fila.moveToFirst()) {
 
         } else {
