@@ -784,9 +784,9 @@ public class ClienteNuevoBento extends AppCompatActivity {
             return;
         }
 
-        // Deletes every row whose trimmed NUMCLIENTE matches, first locally and then remotely with
-        // the same statement.
-        String SQLDelete = "DELETE FROM CLIENTES WHERE RTRIM(NUMCLIENTE) = ? ";
+        // Deletes the company's rows whose trimmed NUMCLIENTE matches, first locally and then
+        // remotely with the same statement.
+        String SQLDelete = "DELETE FROM CLIENTES WHERE RTRIM(NUMCLIENTE) = ? and codempresa = 1";
         String numEliminar = edtCodCliente.getText().toString().trim();
 
         AjerureSQLite admin = new AjerureSQLite(getApplicationContext());

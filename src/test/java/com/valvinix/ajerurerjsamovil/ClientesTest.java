@@ -32,7 +32,7 @@ public class ClientesTest {
         MainActivity.ip = servidor;
         MainActivity.basedatos = "EMPRESADB";
         Datos.fila("CLIENTES", "CODCLIENTE", 40, "NUMCLIENTE", "1111", "NOMBRE", "LUIS", "APELLIDO", "GOMEZ",
-                "NUMCEDULA", "1111", "TELEFONO", "021444");
+                "NUMCEDULA", "1111", "TELEFONO", "021444", "CODEMPRESA", 1);
         Datos.remoto(servidor, "INSERT INTO CLIENTES (CODCLIENTE, NUMCLIENTE, NOMBRE, APELLIDO, NUMCEDULA, TELEFONO, CODEMPRESA)"
                 + " VALUES (40, '1111', 'LUIS', 'GOMEZ', '1111', '021444', 1)");
     }
@@ -127,10 +127,15 @@ public class ClientesTest {
         assertEquals("ANA", Datos.valor("SELECT RTRIM(NOMBRE) FROM CLIENTES WHERE CODCLIENTE = 41"));
         assertEquals("ANA", Datos.remoto(servidor, "SELECT NOMBRE FROM CLIENTES WHERE CODCLIENTE = 41"));
 
+        // another company's client with the same number stays
+        Datos.fila("CLIENTES", "CODCLIENTE", 60, "NUMCLIENTE", "1111", "NOMBRE", "PEDRO", "CODEMPRESA", 2);
+        Datos.remoto(servidor, "INSERT INTO CLIENTES (CODCLIENTE, NUMCLIENTE, NOMBRE, CODEMPRESA) VALUES (60, '1111', 'PEDRO', 2)");
         abrir("1111").findViewById(R.id.btnEliminarNuevoCliente).performClick();
         assertEquals("¡Datos de clientes Eliminados Exitosamente!", ShadowToast.getTextOfLatestToast());
         assertNull(Datos.valor("SELECT NOMBRE FROM CLIENTES WHERE CODCLIENTE = 40"));
         assertNull(Datos.remoto(servidor, "SELECT NOMBRE FROM CLIENTES WHERE CODCLIENTE = 40"));
+        assertEquals("PEDRO", Datos.valor("SELECT NOMBRE FROM CLIENTES WHERE CODCLIENTE = 60"));
+        assertEquals("PEDRO", Datos.remoto(servidor, "SELECT NOMBRE FROM CLIENTES WHERE CODCLIENTE = 60"));
     }
 
     @Test
