@@ -473,8 +473,7 @@ public class ClienteNuevoBento extends AppCompatActivity {
             for (int p = 0; p < valoresUpdate.size(); p++) {
                 st_act.setString(p + 1, valoresUpdate.get(p));
             }
-            ResultSet rs_act = st_act.executeQuery();
-            rs_act.next();
+            st_act.executeUpdate();
             Toast.makeText(getApplicationContext(),
                     "Datos de clientes Actualizados Exitosamente", Toast.LENGTH_LONG).show();
 
@@ -817,7 +816,7 @@ public class ClienteNuevoBento extends AppCompatActivity {
 
         PreparedStatement st_deleteCLIENTE= Main.ConexionBD().prepareStatement(SQLDelete);
         st_deleteCLIENTE.setString(1, numEliminar);
-        st_deleteCLIENTE.executeQuery();
+        st_deleteCLIENTE.executeUpdate();
     }
 
     public void ConsultarClientes() {

@@ -113,6 +113,8 @@ public class ClientesTest {
         assertEquals(View.VISIBLE, f.findViewById(R.id.btnGuardarClienteNuevo).getVisibility());
         campo(f, R.id.EdtTelefonoCliente).setText("0991777");
         f.findViewById(R.id.btnGuardarClienteNuevo).performClick();
+        assertEquals("Datos de clientes Actualizados Exitosamente", ShadowToast.getTextOfLatestToast());
+        assertTrue(f.isFinishing());
         assertEquals("0991777", Datos.valor("SELECT RTRIM(TELEFONO) FROM CLIENTES WHERE CODCLIENTE = 40"));
         assertEquals("0991777", Datos.remoto(servidor, "SELECT TELEFONO FROM CLIENTES WHERE CODCLIENTE = 40"));
     }
