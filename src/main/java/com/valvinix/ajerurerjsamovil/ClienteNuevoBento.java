@@ -369,9 +369,9 @@ public class ClienteNuevoBento extends AppCompatActivity {
             if (RUCCLIEN.toString().indexOf("-") + 1 < LongRUC) {
                 auxD = RUCCLIEN.toString().substring(PosCar + 1, LongRUC);
                 DV = getDV(aux);
-                // Both sides are compared as integers, so "06" typed after the hyphen matches a
-                // computed "6". The text after the hyphen must parse with parseInt.
-                if (Integer.parseInt(DV.toString().trim()) != Integer.parseInt (auxD.toString().trim())) {
+                // Leading zeros are allowed, so "06" typed after the hyphen matches a computed "6".
+                // Anything else after the hyphen, a letter or a second hyphen, is a wrong digit.
+                if (!auxD.toString().trim().matches("0*" + DV.toString().trim())) {
                     Toast.makeText(getApplicationContext(),
                             "¡El digito verificador ingresado es incorrecto! El correcto es = " + DV, Toast.LENGTH_LONG).show();
                     edtRUC.setText("");

@@ -88,7 +88,9 @@ public class ClientesTest {
         f.findViewById(R.id.btnNuevoClienteAg).performClick();
         String[][] casos = {{"5000", "9999", "", "¡Ya existe Codigo!"}, {"9999", "5555", "", "¡Ya existe cliente con esa cédula!"},
                 {"9999", "", "80012345-0", "¡Ya existe cliente con ese RUC!"},
-                {"9999", "", "80099999-5", "¡El digito verificador ingresado es incorrecto! El correcto es = 1"}};
+                {"9999", "", "80099999-5", "¡El digito verificador ingresado es incorrecto! El correcto es = 1"},
+                {"9999", "", "80099999-A", "¡El digito verificador ingresado es incorrecto! El correcto es = 1"},
+                {"9999", "", "80099999-1-", "¡El digito verificador ingresado es incorrecto! El correcto es = 1"}};
         for (String[] caso : casos) {
             llenar(f, caso[0], "ANA", caso[1], caso[2]);
             f.findViewById(R.id.btnGuardarClienteNuevo).performClick();
