@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -495,10 +496,24 @@ public class Impresion extends AppCompatActivity {
             }
                 UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
                 mmSocket = mmDevice.createRfcommSocketToServiceRecord(uuid);
-                mmSocket.connect();
-                mmOutputStream = mmSocket.getOutputStream();
-                mmInputStream = mmSocket.getInputStream();
-                beginListenForData();
+                // connect() espera a la impresora (apagada o lejos, varios segundos): en otro hilo, para no congelar la pantalla
+                new Thread(new Runnable() {
+                    public void run() {
+                        try {
+                            mmSocket.connect();
+                            mmOutputStream = mmSocket.getOutputStream();
+                            mmInputStream = mmSocket.getInputStream();
+                            beginListenForData();
+                        } catch (final Exception e) {
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    conet++;
+                                    Toast.makeText(getApplicationContext(), e.getMessage()+"Linea: "+e.getStackTrace()[0].getLineNumber(), Toast.LENGTH_LONG).show();
+                                }
+                            });
+                        }
+                    }
+                }).start();
             }
         catch (Exception e) {
             conet++;
@@ -528,7 +543,7 @@ public class Impresion extends AppCompatActivity {
     void beginListenForData()
     {
         try {
-            final Handler handler = new Handler();
+            final Handler handler = new Handler(Looper.getMainLooper());
 
             // Esto es separado por el delimiter de salto de linea
 

@@ -1,6 +1,7 @@
 package com.valvinix.ajerurerjsamovil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -34,6 +36,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.sqlserver.Servidor;
 
@@ -258,12 +262,25 @@ public class VentaTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    @Test
-    public void impresionMuestraLaVentaYLaEscribeEnLaImpresora() throws Exception {
-        // the paired printer: Robolectric's Bluetooth stand-ins
+    /** The paired printer: Robolectric's Bluetooth stand-ins. */
+    private static BluetoothDevice impresora() {
         BluetoothDevice impresora = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         shadowOf(impresora).setName("MPT-II");
         shadowOf(impresora).setBondState(BluetoothDevice.BOND_BONDED);
+        return impresora;
+    }
+
+    /** Waits (5 s at most) for the printing screen's connection to the printer. */
+    private static void conectada(Impresion impresion) throws InterruptedException {
+        for (int i = 0; i < 500 && impresion.mmOutputStream == null; i++) {
+            Thread.sleep(10);
+        }
+        assertNotNull(impresion.mmOutputStream);
+    }
+
+    @Test
+    public void impresionMuestraLaVentaYLaEscribeEnLaImpresora() throws Exception {
+        BluetoothDevice impresora = impresora();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(impresora));
 
@@ -274,7 +291,19 @@ public class VentaTest {
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(detalle).getNextStartedActivity();
         assertEquals("1", intent.getStringExtra("codventa"));
+        // a printer slow to answer: the socket the app gets holds its connect() until let go (a screen
+        // that waited for it on the main thread would wait for this thread's 20 s)
+        BluetoothSocket enlace = impresora.createRfcommSocketToServiceRecord(null);
+        shadowOf(enlace).blockConnect();
+        CountDownLatch soltar = new CountDownLatch(1);
+        new Thread(() -> {
+            try { soltar.await(20, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+            shadowOf(enlace).unblockConnect();
+        }).start();
         Impresion impresion = Robolectric.buildActivity(Impresion.class, intent).setup().get();
+        assertNull(impresion.mmOutputStream);
+        soltar.countDown();
+        conectada(impresion);
         assertEquals("DISTRIBUIDORA SUR|0010020001235|FACTURA CONTADO",
                 textos(impresion, R.id.empresa, R.id.comprobante, R.id.modalidad));
         ListView lineas = impresion.findViewById(R.id.detalle);
