@@ -485,6 +485,14 @@ public class Impresion extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), e.getMessage()+"Linea: "+e.getStackTrace()[0].getLineNumber(), Toast.LENGTH_LONG).show();
         }
     }
+    // findBT pidió encender el bluetooth: encendido, se busca y conecta la impresora de nuevo
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && resultCode == RESULT_OK) {
+            EncontrarImpresora();
+        }
+    }
     // Abre el dispositivo bluetooth y se prepara para recibir datos
     void openBT() throws IOException {
         try {

@@ -333,6 +333,25 @@ public class VentaTest {
     }
 
     @Test
+    public void impresionConElBluetoothApagadoPideEncenderloYLuegoConecta() throws Exception {
+        // off, a phone lists no paired device
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.emptySet());
+        VentaDetalle detalle = guardada();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Impresion impresion = Robolectric.buildActivity(Impresion.class, shadowOf(detalle).getNextStartedActivity()).setup().get();
+        Intent pedido = shadowOf(impresion).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, pedido.getAction());
+        // the user turns it on
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(impresora()));
+        shadowOf(impresion).receiveResult(pedido, Activity.RESULT_OK, null);
+        conectada(impresion);
+        impresion.closeBT();
+    }
+
+    @Test
     public void sinVentaGuardaElMotivoEnElTelefonoYConElServidorTambienAlli() throws Exception {
         VentaActivity venta = cabecera();
         enter(venta, R.id.codcli, "C5");
