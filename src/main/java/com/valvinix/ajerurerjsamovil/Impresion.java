@@ -311,7 +311,6 @@ public class Impresion extends AppCompatActivity {
             public void onClick(View v) {
                 try{
                     sendDataConQR(stringimpr, qr); // QR dentro de la impresión
-                    stringimpr = "";
                 }catch (IOException ex){
                     Toast.makeText(getApplicationContext(), ex.getMessage()+"Linea: "+ex.getStackTrace()[0].getLineNumber(), Toast.LENGTH_LONG).show();
                 }

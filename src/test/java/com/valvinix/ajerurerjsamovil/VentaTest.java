@@ -319,11 +319,14 @@ public class VentaTest {
             try { for (int b; (b = recibido.read()) >= 0; leido.write(b)) { } } catch (IOException cerrado) { }
         });
         lector.start();
+        // each press prints the original and the copy; a second press prints them again
+        impresion.findViewById(R.id.imprimir).performClick();
         impresion.findViewById(R.id.imprimir).performClick();
         impresion.closeBT();
         lector.join(5000);
         String impreso = leido.toString("UTF-8");
         assertTrue(impreso, impreso.startsWith("DISTRIBUIDORA SUR80012345-6\nRUTA 2021555\nTIMBRADO 12345678"));
+        assertEquals(impreso, 5, impreso.split("TIMBRADO 12345678\n").length);
         assertTrue(impreso, impreso.matches("(?s).*CLIENTE: JUAN GOMEZ.*\n2 ARROZ BLANCO .*\n3 YERBA MATE .*TOTAL +: +8.500.*"));
         // the sale's CDC on screen, and the printer's QR of its URL: store command, URL, print command
         String cdc = intent.getStringExtra("cdc");
