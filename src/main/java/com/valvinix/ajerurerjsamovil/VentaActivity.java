@@ -571,7 +571,7 @@ public class VentaActivity extends Activity implements
                         FECHANOTIFICACION = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
 
                         Cursor vend = bd.rawQuery("SELECT CODVENDEDOR FROM VENDEDOR " +
-                                "WHERE RTRIM(NUMVENDEDOR) = ?", new String[]{CODVENDEDOR});
+                                "WHERE RTRIM(NUMVENDEDOR) = ?", new String[]{codven.getText().toString()});
                         String codvendedor = vend.moveToFirst() ? vend.getString(0) : CODVENDEDOR;
                         vend.close();
                         Main.ConexionBD();
@@ -584,9 +584,9 @@ public class VentaActivity extends Activity implements
                                 ResultSet rs = Main.ConexionBD().createStatement().executeQuery("select max(CODNOTIFICACION) as MAXCOD from NOTIFICACIONVENTA");
                                 if (rs.next()) {
                                     // The next code is the remote maximum plus one, so a remote
-                                    // max of 41 gives 42. The same code is used for both the local
-                                    // and the remote row.
-                                    CODNOTIFICACION = String.valueOf(Integer.parseInt(rs.getString("MAXCOD")) + 1);
+                                    // max of 41 gives 42 and an empty table 1. The same code is used
+                                    // for both the local and the remote row.
+                                    CODNOTIFICACION = String.valueOf(rs.getInt("MAXCOD") + 1);
 
                                     registro.put("CODNOTIFICACION", CODNOTIFICACION);
                                     registro.put("CODTIPONOTIFICACION", CODTIPONOTIFICACION);

@@ -1546,7 +1546,7 @@ public class VentaDetalle extends Activity implements ActivityCompat.OnRequestPe
                         Statement st = Main.ConexionBD().createStatement();
                         ResultSet rs = st.executeQuery("select max(CODVENTA) as MAXCOD, max(NUMVENTA) as MAXNUM from VENTAS");
                         if (rs.next()) {
-                            CODVENTAFINAL = String.valueOf(Integer.parseInt(rs.getString("MAXCOD"))+1);
+                            CODVENTAFINAL = String.valueOf(rs.getInt("MAXCOD")+1);
                             NUMVENTA = NROVENTA;
                             AjerureSQLite Ajerure = new AjerureSQLite(getApplicationContext());
                             CANTIDADDETALLE = cantidaddet.getText().toString();

@@ -146,10 +146,12 @@ public class VentaTest {
         return detalle;
     }
 
-    /** Starts the SQL Server stand-in with one row and points the app at it. */
-    private static String servidor(String fila) throws Exception {
+    /** Starts the SQL Server stand-in with these rows and points the app at it. */
+    private static String servidor(String... filas) throws Exception {
         String servidor = Datos.servidor();
-        Datos.remoto(servidor, fila);
+        for (String fila : filas) {
+            Datos.remoto(servidor, fila);
+        }
         MainActivity.ip = servidor;
         MainActivity.basedatos = "EMPRESADB";
         return servidor;
@@ -379,5 +381,26 @@ public class VentaTest {
         assertEquals("1|3|3|5|-25.3|-57.6|0,42|3|3|5|-25.3|-57.6|1", filas("NOTIFICACIONVENTA", columnas));
         assertEquals("3|3|5|-25.3", Datos.remoto(servidor, "SELECT CODTIPONOTIFICACION || '|' || CODVENDEDOR || '|' || CODCLIENTE || '|' || GPS_LATITUD"
                 + " FROM NOTIFICACIONVENTA WHERE CODNOTIFICACION = 42"));
+    }
+
+    @Test
+    public void conElServidorVacioLaVentaYLaPrimeraNotificacionTomanElCodigoUnoTambienSinVendedorPrevio() throws Exception {
+        String servidor = servidor();
+        // the sale's server lookup finds no sale there; its print dialog's "Cancelar" opens a header without seller
+        VentaDetalle detalle = guardada();
+        assertEquals("¿ Desea imprimir comprobante?", mensaje());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        VentaActivity venta = Robolectric.buildActivity(VentaActivity.class, shadowOf(detalle).getNextStartedActivity()).setup().get();
+        assertEquals("|...", textos(venta, R.id.codven, R.id.nomven));
+        enter(venta, R.id.codven, "15");
+        enter(venta, R.id.codcli, "C5");
+        venta.GuardarCabecera(null);
+        boton(DialogInterface.BUTTON_NEGATIVE);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        assertEquals("GUARDADO Y ENVIADO !", ShadowToast.getTextOfLatestToast());
+        assertEquals("1|3|3|5|1", filas("NOTIFICACIONVENTA", "CODNOTIFICACION,CODTIPONOTIFICACION,CODVENDEDOR,CODCLIENTE,ENVIADO"));
+        assertEquals("1|3|5", Datos.remoto(servidor, "SELECT CODNOTIFICACION || '|' || CODVENDEDOR || '|' || CODCLIENTE"
+                + " FROM NOTIFICACIONVENTA"));
     }
 }
