@@ -1346,6 +1346,8 @@ public class VentaDetalle extends Activity implements ActivityCompat.OnRequestPe
                          Cursor max1 = bd.rawQuery("select NUMVENTA, NROTIMBRADO from VENTAS WHERE NUMVENTA = '" + NUMVENTA + "' AND RTRIM(NROTIMBRADO) = RTRIM('" + NROTIMBRADO + "')", null);
                          if (max1.moveToFirst()) {
                              Toast.makeText(getApplicationContext(), "Esta Factura ya esta cargada", Toast.LENGTH_LONG).show();
+                             guardar.setEnabled(true);
+                             return;
                          }
                          AjerureSQLite Ajerure = new AjerureSQLite(getApplicationContext());
                          CANTIDADDETALLE = cantidaddet.getText().toString();

@@ -256,6 +256,17 @@ public class VentaTest {
         assertNull(filas("VENTASDETALLE", "CODVENTA"));
         assertEquals("1234|30,10", filas("CONFIGURACION", "INICIOFACTURA") + "|" + filas("PRODUCTOSUCURSAL", "CANTIDAD"));
 
+        // the phone already holds invoice 001-002-0001235 of this timbrado: nothing is saved, the number stays
+        Datos.fila("VENTAS", "CODVENTA", 9, "NUMVENTA", "0010020001235", "NROTIMBRADO", "12345678", "FECGRA", "01-01-2025");
+        ShadowAlertDialog.reset();
+        guardada();
+        assertEquals("Esta Factura ya esta cargada", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("9|1234|30,10", filas("VENTAS", "CODVENTA") + "|" + filas("CONFIGURACION", "INICIOFACTURA") + "|"
+                + filas("PRODUCTOSUCURSAL", "CANTIDAD"));
+        assertNull(filas("VENTASDETALLE", "CODVENTA"));
+        Datos.local().execSQL("DELETE FROM VENTAS");
+
         // the server already holds invoice 001-002-0001235 of this timbrado: no print dialog follows
         servidor("INSERT INTO VENTAS (CODVENTA, NUMVENTA, NROTIMBRADO) VALUES (70, '0010020001235', '12345678')");
         ShadowAlertDialog.reset();
