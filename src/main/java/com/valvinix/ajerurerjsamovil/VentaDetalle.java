@@ -477,8 +477,8 @@ public class VentaDetalle extends Activity implements ActivityCompat.OnRequestPe
             }
             else {
                 codprod.setText("");
-                nomprod.setText("...");
                 nomprod.setText(Boolean.toString(fila.moveToFirst()));
+                nomprod.setText("...");
                 Toast.makeText(this, "No existe Producto con el codigo ingresado", Toast.LENGTH_SHORT).show();
             }
             bd.close();

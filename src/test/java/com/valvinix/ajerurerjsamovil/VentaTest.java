@@ -207,10 +207,16 @@ public class VentaTest {
         assertEquals("2 | 7790002 | YERBA MATE - CANT. 10.0 | 3 | 2100.0 | 6300.0", carrito.getItemAtPosition(1));
         assertEquals("8500.0|2", textos(detalle, R.id.totalgral, R.id.cantidaddet));
 
-        // an unknown barcode is cleared; the search then opens the product list, whose pick fills the code
+        // an unknown barcode after a looked-up product is cleared with its name, so nothing can be added;
+        // the search then opens the product list, whose pick fills the code
+        enter(detalle, R.id.codprod, "7790001");
         enter(detalle, R.id.codprod, "999");
-        assertEquals("No existe Producto con el codigo ingresado|",
-                ShadowToast.getTextOfLatestToast() + "|" + textos(detalle, R.id.codprod));
+        assertEquals("No existe Producto con el codigo ingresado||...",
+                ShadowToast.getTextOfLatestToast() + "|" + textos(detalle, R.id.codprod, R.id.nomprod));
+        enter(detalle, R.id.canprod, "1");
+        detalle.findViewById(R.id.btadd).performClick();
+        assertEquals("Hay parametros vacios", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, carrito.getCount());
         detalle.findViewById(R.id.ventas2).performClick();
         Intent intent = shadowOf(detalle).getNextStartedActivity();
         assertEquals(".ProductosActivity|2", intent.getComponent().getShortClassName() + "|" + intent.getIntExtra("coduso", 0));
