@@ -251,26 +251,31 @@ public class VentaActivity extends Activity implements
 
 
         // Sucursal must parse as an integer or parseInt throws. A three-character value is used as
-        // is, and a value below 9 shorter than three characters gets two leading zeros, so "1"
-        // becomes "001".
+        // is, a value up to 9 shorter than three characters gets two leading zeros and one from 10
+        // to 99 gets one, so "1" becomes "001" and "12" becomes "012".
         if (sucursal.length() == 3) {
             numSucursal = sucursal;
 
         }
-        if (Integer.parseInt(sucursal)<9 && sucursal.length()<3)
+        if (Integer.parseInt(sucursal)<=9 && sucursal.length()<3)
             numSucursal = "00" + sucursal;
+        if (Integer.parseInt(sucursal)>9 && sucursal.length()<3)
+            numSucursal = "0" + sucursal;
 
 
         if (puntoventa.length() == 3) {
             numCaja = puntoventa;
 
         }
-        // The same rule applies to the point of sale: "2" becomes "002" and "123" stays "123".
-        if (Integer.parseInt(puntoventa)<9 && puntoventa.length()<3)
+        // The same rule applies to the point of sale: "2" becomes "002", "12" becomes "012" and
+        // "123" stays "123".
+        if (Integer.parseInt(puntoventa)<=9 && puntoventa.length()<3)
             numCaja = "00" +puntoventa;
+        if (Integer.parseInt(puntoventa)>9 && puntoventa.length()<3)
+            numCaja = "0" +puntoventa;
 
-        //rango de 1000001 a 10000000
-        if(Integer.parseInt(facinicio)>1000000 && Integer.parseInt(facinicio)<=10000000)
+        //rango de 1000000 a 10000000
+        if(Integer.parseInt(facinicio)>=1000000 && Integer.parseInt(facinicio)<=10000000)
         {
             int can = Integer.parseInt(facinicio) + cont;
             num = ""+can;
@@ -332,6 +337,21 @@ public class VentaActivity extends Activity implements
         if (Integer.parseInt(facinicio) == 999) {
             int can = Integer.parseInt(facinicio) + cont;
             num = "000"+can;
+        }
+        //rango de 9999
+        if (Integer.parseInt(facinicio) == 9999) {
+            int can = Integer.parseInt(facinicio) + cont;
+            num = "00"+can;
+        }
+        //rango de 99999
+        if (Integer.parseInt(facinicio) == 99999) {
+            int can = Integer.parseInt(facinicio) + cont;
+            num = "0"+can;
+        }
+        //rango de 999999
+        if (Integer.parseInt(facinicio) == 999999) {
+            int can = Integer.parseInt(facinicio) + cont;
+            num = ""+can;
         }
         // With sucursal "1", point of sale "2" and start "1234", the screen shows
         // "001-002-0001235". The stored sale number is the same text without dashes:

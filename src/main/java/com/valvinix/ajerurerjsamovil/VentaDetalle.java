@@ -1491,7 +1491,7 @@ public class VentaDetalle extends Activity implements ActivityCompat.OnRequestPe
                      if (fila.moveToFirst()) {
                          int facinicio = Integer.parseInt(fila.getString(0));
                          int cont = 1;
-                         if (facinicio > 1000000 && facinicio <= 10000000) {
+                         if (facinicio >= 1000000 && facinicio <= 10000000) {
                              int can = cont + facinicio;
                              num = ("" + can);
                          }

@@ -193,6 +193,20 @@ public class VentaTest {
     }
 
     @Test
+    public void numeroDeFacturaConTresCifrasDeSucursalYCajaYSieteDeNumeroEnLosLimites() {
+        String[][] casos = {{"9", "12", "9999", "009-012-0010000"}, {"12", "9", "99999", "012-009-0100000"},
+                {"123", "1", "999999", "123-001-1000000"}, {"1", "2", "1000000", "001-002-1000001"}};
+        for (String[] caso : casos) {
+            Datos.local().execSQL("UPDATE CONFIGURACION SET NUMSUCURSAL = ?, PUNTOVENTA = ?, INICIOFACTURA = ?",
+                    new Object[]{caso[0], caso[1], caso[2]});
+            assertEquals(caso[3], textos(cabecera(), R.id.nrofac));
+        }
+        // a sale saved at 1000000 numbers its invoice 1000001, and the counter follows
+        guardada();
+        assertEquals("0010021000001|1000001", filas("VENTAS", "NUMVENTA") + "|" + filas("CONFIGURACION", "INICIOFACTURA"));
+    }
+
+    @Test
     public void detalleSumaDosProductosPorCodigoDeBarrasYRechazaLaCantidadVacia() {
         VentaDetalle detalle = detalle(true);
         assertEquals("ANA PEREZ|JUAN GOMEZ|CONTADO", textos(detalle, R.id.nomven, R.id.nomcli, R.id.modpag));
