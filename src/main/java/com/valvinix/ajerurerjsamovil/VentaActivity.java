@@ -65,6 +65,7 @@ public class VentaActivity extends Activity implements
 
     private LocationManager locManager;
     private Location loc;
+    private Localizacion Local;
 
 
     @Override
@@ -691,7 +692,8 @@ public class VentaActivity extends Activity implements
      */
     public void locationStart() {
         LocationManager mlocManager = null;
-        Localizacion Local = new Localizacion();
+        // One listener for the screen: a new request replaces its updates instead of adding more.
+        if (Local == null) Local = new Localizacion();
         Local.setMainActivity(this);
         final boolean gpsEnabled;
         mlocManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -723,6 +725,13 @@ public class VentaActivity extends Activity implements
 
 
     }
+    @Override
+    protected void onDestroy() {
+        if (Local != null)
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(Local);
+        super.onDestroy();
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 

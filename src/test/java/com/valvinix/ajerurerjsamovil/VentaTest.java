@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
@@ -159,7 +162,9 @@ public class VentaTest {
 
     @Test
     public void cabeceraMuestraVendedorYClienteLaListaCompletaUnCodigoDesconocidoYAbreElDetalle() {
-        VentaActivity venta = cabecera();
+        ActivityController<VentaActivity> pantalla = Robolectric.buildActivity(VentaActivity.class,
+                new Intent().putExtra("user", "15 - ANA PEREZ").putExtra("coduser", "15")).setup();
+        VentaActivity venta = pantalla.get();
         assertEquals("ANA PEREZ|001-002-0001235|12345678", textos(venta, R.id.nomven, R.id.nrofac, R.id.timbradonumero));
         // an unknown client code is cleared; Enter on the empty code opens the client list, whose pick fills it
         enter(venta, R.id.codcli, "X9");
@@ -179,6 +184,10 @@ public class VentaTest {
         assertEquals("JUAN GOMEZ|MINORISTA|4444444-1|AVDA 1|021444",
                 textos(venta, R.id.nomcli, R.id.tipo, R.id.ruc, R.id.direccion, R.id.telefono));
         CensoTest.ubicar(-25.3, -57.6);
+        // looking the seller up again with all filled restarts the location: still one listener per provider
+        enter(venta, R.id.codven, "15");
+        assertEquals("Obteniendo Ubicación", ShadowToast.getTextOfLatestToast());
+        assertEquals("1|1", escuchas());
         venta.GuardarCabecera(null);
         TextView pregunta = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Pudo realizar la venta ?", pregunta.getText().toString());
@@ -190,6 +199,16 @@ public class VentaTest {
         }
         assertEquals(".VentaDetalle|3|5|JUAN GOMEZ|1|0010020001235|12345678|-25.3|-57.6|CONTADO", extras);
         assertTrue(venta.isFinishing());
+        // the closed header no longer listens for fixes
+        pantalla.pause().stop().destroy();
+        assertEquals("0|0", escuchas());
+    }
+
+    /** The location listeners of the network and the GPS provider. */
+    private static String escuchas() {
+        LocationManager gestor = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        return shadowOf(gestor).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size() + "|"
+                + shadowOf(gestor).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size();
     }
 
     @Test
