@@ -73,6 +73,7 @@ public class VentaDetalle extends Activity implements ActivityCompat.OnRequestPe
             CODVENTAFINAL, CODVENTA_FINAL, kude, SIELIMINO, DESC_PROM, numeracionTimbrado,ultimoNroFactura,
             codigostock, codsucursalstock, NOMPRODETALLE, NUMIVA, porcomision, v_aux_1, v_aux_2,
             sqlCabecera, sqlDetalle, sqlCommit, SqlEnviar, sql_upt_totales, num,n_aleatorio,sql_envio,SqlVenta, SqlDeleteNoEnvio,SqlVenta_detalles;
+    private Localizacion Local;
     public double stockproducto=0;
     public int conteo, pos, conex, mod,bandera_1, codelim,contadordetalle;
     MainActivity Main= new MainActivity();
@@ -1979,7 +1980,8 @@ public static String crearCDC(String tipoDocumento,
 
    public void locationStart(){
         LocationManager mlocManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-        Localizacion Local = new Localizacion();
+        // One listener for the screen: a new request replaces its updates instead of adding more.
+        if (Local == null) Local = new Localizacion();
         Local.setMainActivity(this);
         final boolean gpsEnabled = mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (!gpsEnabled){
@@ -1994,6 +1996,12 @@ public static String crearCDC(String tipoDocumento,
         }
         mlocManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 900000, 0, Local);
         mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 900000, 0, Local);
+}
+@Override
+protected void onDestroy() {
+    if (Local != null)
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(Local);
+    super.onDestroy();
 }
 @Override
 public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults)

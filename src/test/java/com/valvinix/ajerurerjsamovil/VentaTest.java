@@ -122,6 +122,8 @@ public class VentaTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    private static ActivityController<VentaDetalle> pantallaDetalle;
+
     /** The header for client C5, located or not, and its dialog's "SI": the detail screen it opens. */
     private static VentaDetalle detalle(boolean ubicado) {
         VentaActivity venta = cabecera();
@@ -131,7 +133,8 @@ public class VentaTest {
         }
         venta.GuardarCabecera(null);
         boton(DialogInterface.BUTTON_POSITIVE);
-        return Robolectric.buildActivity(VentaDetalle.class, shadowOf(venta).getNextStartedActivity()).setup().get();
+        pantallaDetalle = Robolectric.buildActivity(VentaDetalle.class, shadowOf(venta).getNextStartedActivity()).setup();
+        return pantallaDetalle.get();
     }
 
     private static void agregar(VentaDetalle detalle, String barras, String cantidad) {
@@ -294,6 +297,10 @@ public class VentaTest {
         assertNull(filas("VENTAS", "CODVENTA"));
         assertNull(filas("VENTASDETALLE", "CODVENTA"));
         assertEquals("1234|30,10", filas("CONFIGURACION", "INICIOFACTURA") + "|" + filas("PRODUCTOSUCURSAL", "CANTIDAD"));
+        // the detail waits for a fix beside the two headers; closed, it no longer listens
+        assertEquals("3|3", escuchas());
+        pantallaDetalle.pause().stop().destroy();
+        assertEquals("2|2", escuchas());
 
         // the phone already holds invoice 001-002-0001235 of this timbrado: nothing is saved, the number stays
         Datos.fila("VENTAS", "CODVENTA", 9, "NUMVENTA", "0010020001235", "NROTIMBRADO", "12345678", "FECGRA", "01-01-2025");
