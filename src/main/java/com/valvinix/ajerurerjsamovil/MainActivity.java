@@ -293,7 +293,7 @@ public static final  int TIMEOUT_MS = 2000;
                         Statement stmt = ConexionBD().createStatement();
                         ResultSet rs = stmt.executeQuery("select max(CODVENTA) as MAXCOD, max("+"NUMVENTA) as MAXNUM from VENTAS");
                         if (rs.next()) {
-                            CODVENTAFINAL = String.valueOf(Integer.parseInt(rs.getString("MAXCOD")) + 1);
+                            CODVENTAFINAL = String.valueOf(rs.getInt("MAXCOD") + 1); // MAX es NULL en una tabla vacía: getInt da 0, el primer código es 1
                             NUMVENTAFINAL = NUMVENTA;
 
                             PreparedStatement pst = ConexionBD().prepareStatement("INSERT into VENTAS (CODVENTA, CODMONEDA, CODVENDEDOR, CODCOMPROBANTE, CODCLIENTE,\n" +
@@ -425,7 +425,7 @@ public static final  int TIMEOUT_MS = 2000;
                             Statement stmt = ConexionBD().createStatement();
                             ResultSet rs = stmt.executeQuery("select max(CODNOTIFICACION) as MAXCOD from NOTIFICACIONVENTA");
                             if (rs.next()) {
-                                CODNOTIFICACION = String.valueOf(Integer.parseInt(rs.getString("MAXCOD")) + 1);
+                                CODNOTIFICACION = String.valueOf(rs.getInt("MAXCOD") + 1);
 
                                 PreparedStatement pst = ConexionBD().prepareStatement("INSERT INTO NOTIFICACIONVENTA " +
                                         "(CODNOTIFICACION,CODTIPONOTIFICACION,CODVENDEDOR,CODCLIENTE," +
