@@ -244,7 +244,7 @@ public static final  int TIMEOUT_MS = 2000;
                                 "CODLISTA, CODCONDICION, CODRUTA, PROMEDIOCOMISION, CODPEDIDO, ENTREGADO, CUOTAS," +
                                 "NUMCAJA, CODEGRESO, GPS_LATITUD, GPS_LONGITUD, CANTIDADDETALLE, NROTIMBRADO FROM VENTAS WHERE ENVIADO = 0", null);
                 while(falta.moveToNext()) {
-                    ConexionBD();
+                    Connection conexion = ConexionBD();
                     if(CONEX == 1) {
                     CODVENTA = falta.getString(0);
                     CODMONEDA = falta.getString(1);
@@ -300,14 +300,15 @@ public static final  int TIMEOUT_MS = 2000;
 
                     COMISIONPROFESIONAL = "0";
 
-                    try {
-                        Statement stmt = ConexionBD().createStatement();
+                    // una sola conexión por venta, la probada arriba; al cerrarla se cierran sus sentencias y resultados
+                    try (Connection cn = conexion) {
+                        Statement stmt = cn.createStatement();
                         ResultSet rs = stmt.executeQuery("select max(CODVENTA) as MAXCOD, max("+"NUMVENTA) as MAXNUM from VENTAS");
                         if (rs.next()) {
                             CODVENTAFINAL = String.valueOf(rs.getInt("MAXCOD") + 1); // MAX es NULL en una tabla vacía: getInt da 0, el primer código es 1
                             NUMVENTAFINAL = NUMVENTA;
 
-                            PreparedStatement pst = ConexionBD().prepareStatement("INSERT into VENTAS (CODVENTA, CODMONEDA, CODVENDEDOR, CODCOMPROBANTE, CODCLIENTE,\n" +
+                            PreparedStatement pst = cn.prepareStatement("INSERT into VENTAS (CODVENTA, CODMONEDA, CODVENDEDOR, CODCOMPROBANTE, CODCLIENTE,\n" +
                                     " CODSUCURSAL, CODUSUARIO, CODEMPRESA, NUMVENTA, FECHAVENTA,\n" +
                                     " PORCENTAJEDESCUENTO, TOTALEXENTA, TOTALGRAVADA, TOTALIVA, TOTALDESCUENTO, COTIZACION1, COTIZACION2, MODALIDADPAGO, " +
                                     "FECGRA, ESTADO, TIPOVENTA,\n CODPRIORIDAD, DIRENVIO, TIPOPRECIO, CODCONVENTAS, NUMVENTATIMBRADO, CODCHOFER,\n" +
@@ -378,7 +379,7 @@ public static final  int TIMEOUT_MS = 2000;
                                 COSTOPROMEDIO = faltadet.getString(12);
                                 LINEAPEDIDO = "0";
 
-                                pst = ConexionBD().prepareStatement("INSERT INTO VENTASDETALLE " +
+                                pst = cn.prepareStatement("INSERT INTO VENTASDETALLE " +
                                         "(CODPRODUCTO, CODVENTA, LINEANUMERO,CODMONEDA," +
                                         " CANTIDADVENTA, PRECIOVENTABRUTO, PRECIOVENTANETO," +
                                         " PRECIOVENTALISTA, COSTOULTIMO, IVA, [DESC], PORCENCOMI, COSTOPROMEDIO, LINEAPEDIDO)" +
@@ -399,6 +400,7 @@ public static final  int TIMEOUT_MS = 2000;
                                 pst.setString(14, LINEAPEDIDO);
                                 pst.execute();
                             }
+                            faltadet.close();
 
                             ContentValues registro = new ContentValues();
 
@@ -419,7 +421,7 @@ public static final  int TIMEOUT_MS = 2000;
 
                 Cursor falnoti = bd.rawQuery("select * from NOTIFICACIONVENTA where ENVIADO = 0", null);
                 while(falnoti.moveToNext()) {
-                    ConexionBD();
+                    Connection conexion = ConexionBD();
                     if(CONEX == 1) {
                         CODNOTIFICACIONANTERIOR = falnoti.getString(0);
                         CODTIPONOTIFICACION = falnoti.getString(1);
@@ -432,13 +434,13 @@ public static final  int TIMEOUT_MS = 2000;
                         FECGRA = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date());
                         FECHANOTIFICACION = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
 
-                        try {
-                            Statement stmt = ConexionBD().createStatement();
+                        try (Connection cn = conexion) {
+                            Statement stmt = cn.createStatement();
                             ResultSet rs = stmt.executeQuery("select max(CODNOTIFICACION) as MAXCOD from NOTIFICACIONVENTA");
                             if (rs.next()) {
                                 CODNOTIFICACION = String.valueOf(rs.getInt("MAXCOD") + 1);
 
-                                PreparedStatement pst = ConexionBD().prepareStatement("INSERT INTO NOTIFICACIONVENTA " +
+                                PreparedStatement pst = cn.prepareStatement("INSERT INTO NOTIFICACIONVENTA " +
                                         "(CODNOTIFICACION,CODTIPONOTIFICACION,CODVENDEDOR,CODCLIENTE," +
                                         "CODUSUARIO,CODEMPRESA,GPS_LATITUD,GPS_LONGITUD,FECGRA,FECHANOTIFICACION)" +
                                         " VALUES (?,?,?,?,?,?,?,?,?,?)");
