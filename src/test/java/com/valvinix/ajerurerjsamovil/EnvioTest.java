@@ -199,4 +199,23 @@ public class EnvioTest {
         assertEquals("1", Datos.remoto(servidor, "SELECT COUNT(*) FROM NOTIFICACIONVENTA WHERE CODCLIENTE = 5"));
         assertEquals("1", Datos.valor("SELECT ENVIADO FROM NOTIFICACIONVENTA WHERE CODNOTIFICACION = 1"));
     }
+
+    @Test
+    public void elTemporizadorSubeAlServidorVacioLoGuardadoEnLaVentaYCierraSusConexiones() throws Exception {
+        String servidor = Datos.servidor();
+        arrancar(servidor);
+        Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("user", "admin").putExtra("coduser", "1")).setup();
+        venta(1, "0010010000001");
+        Datos.local().execSQL("UPDATE VENTAS SET CODPRIORIDAD = 2, CODCONVENTAS = 5, CODPEDIDO = 7, NUMCAJA = 3, CODEGRESO = 9");
+        notificacion(1, 5);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // the first sale and notification on an empty server take code 1
+        assertEquals("1", Datos.remoto(servidor, "SELECT CODVENTA FROM VENTAS WHERE NUMVENTA = '0010010000001'"));
+        assertEquals(2, lineasRemotas(servidor, "0010010000001"));
+        assertEquals("1", Datos.remoto(servidor, "SELECT CODNOTIFICACION FROM NOTIFICACIONVENTA WHERE CODCLIENTE = 5"));
+        assertEquals("2 5 7 3 9", Datos.remoto(servidor, "SELECT CONCAT(CODPRIORIDAD, ' ', CODCONVENTAS, ' ', CODPEDIDO, ' ', NUMCAJA, ' ', CODEGRESO) FROM VENTAS"));
+        // no connection of the send is left open: the only session is this query's own
+        assertEquals("1", Datos.remoto(servidor, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"));
+    }
 }
