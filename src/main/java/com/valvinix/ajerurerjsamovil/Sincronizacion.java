@@ -885,14 +885,12 @@ public class Sincronizacion extends AppCompatActivity {
                             consu = pendientes.executeQuery();
                             while (consu.next()){
                                 registro.put("PENDIENTE", consu.getString("PENDIENTE"));
-                                if (!consu.getString("PENDIENTE").equals("0.0"))
-                                {
-                                    Cursor likes = bd.rawQuery("select * from CLIENTES where CODCLIENTE=?", new String[]{consu.getString("CODCLIENTE")});
-                                    if (likes.moveToFirst()) {
-                                        bd.update("CLIENTES", registro, "CODCLIENTE=?", new String[]{consu.getString("CODCLIENTE")});
-                                    }
-                                    likes.close();
+                                // también un saldo en cero: el cliente pudo pagarlo todo
+                                Cursor likes = bd.rawQuery("select * from CLIENTES where CODCLIENTE=?", new String[]{consu.getString("CODCLIENTE")});
+                                if (likes.moveToFirst()) {
+                                    bd.update("CLIENTES", registro, "CODCLIENTE=?", new String[]{consu.getString("CODCLIENTE")});
                                 }
+                                likes.close();
                             }
                         }
                     }
