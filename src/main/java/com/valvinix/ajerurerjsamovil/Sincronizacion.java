@@ -1333,7 +1333,7 @@ public class Sincronizacion extends AppCompatActivity {
                                     }
                                 }
                                 hora = fila.getString(0).substring(pos);
-                                Consulta = "SELECT * FROM PRODUCTOSUCURSAL WHERE CANTIDAD > 0 AND CODSUCURSAL = (SELECT CODSUCURSAL FROM SUCURSAL WHERE numsucursal = " + numerosucursal + ")";
+                                Consulta = "SELECT * FROM PRODUCTOSUCURSAL WHERE CODSUCURSAL = (SELECT CODSUCURSAL FROM SUCURSAL WHERE numsucursal = " + numerosucursal + ")";
                             } else {
                                 Consulta = "SELECT * FROM PRODUCTOSUCURSAL WHERE CODSUCURSAL = (SELECT CODSUCURSAL FROM SUCURSAL WHERE numsucursal = " + numerosucursal + ")";
                             }
