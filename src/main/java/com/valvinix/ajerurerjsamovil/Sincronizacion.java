@@ -47,6 +47,8 @@ public class Sincronizacion extends AppCompatActivity {
 
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         wakelock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "etiqueta:" );
+        // onCreate y onResume lo toman los dos: sin contar, una sola liberación lo suelta
+        wakelock.setReferenceCounted(false);
         wakelock.acquire();
 
         progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
