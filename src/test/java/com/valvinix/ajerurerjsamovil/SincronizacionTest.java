@@ -2,9 +2,11 @@ package com.valvinix.ajerurerjsamovil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -134,11 +136,13 @@ public class SincronizacionTest {
         sincronizar();
         Datos.remoto(servidor, "UPDATE VENDEDOR SET DESVENDEDOR = 'ANA P. PEREZ', FECGRA = '05-03-2024 12:00:00' WHERE CODVENDEDOR = 15");
         Datos.remoto(servidor, "UPDATE PRECIO SET PRECIOVENTA = 9500, FECGRA = '05-03-2024 12:00:00' WHERE CODPRODUCTO = 8");
+        // product 8 sells out in branch 1
+        Datos.remoto(servidor, "UPDATE PRODUCTOSUCURSAL SET CANTIDAD = 0 WHERE CODPRODUCTO = 8 AND CODSUCURSAL = 1");
         // new debts of client 40 (seller 15's) and 42 (seller 16's); the client rows themselves do not change
         Datos.remoto(servidor, "INSERT INTO VENTAS (CODVENTA, CODCLIENTE, COTIZACION1) VALUES (500, 40, 1), (501, 42, 1)");
         Datos.remoto(servidor, "INSERT INTO FACTURACOBRAR (CODVENTA, SALDOCUOTA) VALUES (500, 150000), (501, 80000)");
         Sincronizacion sincro = sincronizar();
-        assertEquals("Sincronizacion Exitosa", texto(sincro, R.id.error));
+        assertEquals("Hay 1 productos en esta Sucursal que no tienen Stock,\n FAVOR CONSULTAR CON LA CENTRAL ", texto(sincro, R.id.error));
         cuentas(sincro, 2, 0, 1, R.id.disven, R.id.ingven, R.id.actven);
         cuentas(sincro, 2, 0, 1, R.id.dispre, R.id.ingpre, R.id.actpre);
         cuentas(sincro, 3, 0, 0, R.id.discli, R.id.ingcli, R.id.actcli);
@@ -149,6 +153,7 @@ public class SincronizacionTest {
         assertEquals(2, filas("PRECIO"));
         assertEquals("150000", Datos.valor("SELECT PENDIENTE FROM CLIENTES WHERE CODCLIENTE = 40"));
         assertEquals("0", Datos.valor("SELECT PENDIENTE FROM CLIENTES WHERE CODCLIENTE = 42"));
+        assertEquals("0", Datos.valor("SELECT CANTIDAD FROM PRODUCTOSUCURSAL WHERE CODPRODUCTO = 8 AND CODSUCURSAL = 1"));
     }
 
     @Test
@@ -163,6 +168,11 @@ public class SincronizacionTest {
         assertEquals(1, filas("VENDEDOR"));
         assertEquals(1, filas("PROMOCION"));
         assertEquals(0, filas("CLIENTES"));
+        // going home lets the phone sleep, coming back keeps the screen on again
+        pantalla.pause().saveInstanceState(new Bundle()).stop();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        pantalla.restart().resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         // leaving the screen lets the phone sleep again
         sincro.onBackPressed();
         pantalla.pause().stop().destroy();
