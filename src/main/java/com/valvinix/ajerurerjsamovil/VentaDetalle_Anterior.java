@@ -1367,7 +1367,7 @@ public class VentaDetalle_Anterior extends Activity implements ActivityCompat.On
 
                 Main.ConexionBD();
 
-                if (Main.CONEX == 1) {
+                if (Main.CONEX == 1 || Main.CONEX == 0) {
                     if(Integer.parseInt(modificar)==1)
                     {
                         bd.execSQL("DELETE FROM PRESUPUESTOVENTASDETALLE WHERE CODPRESUPUESTO = " + CODPRESUPUESTO );

@@ -3,7 +3,9 @@ package com.valvinix.ajerurerjsamovil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The classes from other versions: started directly, as nothing in the app routes to them. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,59 @@ public class AnterioresTest {
         assertFalse(v.findViewById(R.id.btadd).isEnabled());
         assertFalse(v.findViewById(R.id.codprod).isEnabled());
         assertEquals(View.VISIBLE, v.findViewById(R.id.imageButton3).getVisibility());
+    }
+
+    /** A product with its VAT, its list-1 price before VAT, its margin and its stock in branch 1. */
+    private static void producto(int cod, String barras, String nombre, int iva, int precio, int margen) {
+        Datos.fila("PRODUCTOS", "CODPRODUCTO", cod, "CODIGOBARRA", barras, "DESPRODUCTO", nombre, "CODIVA", iva,
+                "ULTIMOCOSTO", 700, "COSTOPP", 650, "PORCENCOMI", 1, "PORCENTAJE", margen);
+        Datos.fila("PRECIO", "CODTIPOCLIENTE", 1, "CODSUCURSAL", 1, "CODPRODUCTO", cod, "CODMONEDA", 1, "CODEMPRESA", 1,
+                "CODLISTA", 1, "PRECIOVENTA", precio);
+        Datos.fila("PRODUCTOSUCURSAL", "CODPRODUCTO", cod, "CODSUCURSAL", 1, "CANTIDAD", 30);
+    }
+
+    /** The phone's settings (no server listens at 127.0.0.1:9) and two products, as the app's start leaves them. */
+    private static void tienda() {
+        Datos.fila("CONFIGURACION", "CODCONFIGURACION", 1, "DIRECCIONIP", "127.0.0.1:9", "INSTANCIASQL", "EMPRESADB",
+                "CODIGOSUCURSAL", "1", "INICIOFACTURA", 1234, "TIMBRADO", "12345678");
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        Datos.fila("SUCURSAL", "CODSUCURSAL", 1, "CODUSUARIO", 1, "NUMSUCURSAL", "1");
+        Datos.fila("IVA", "CODIVA", 2, "NUMIVA", "10", "COHEFICIENTE", 1.1);
+        Datos.fila("IVA", "CODIVA", 1, "NUMIVA", "5", "COHEFICIENTE", 1.05);
+        producto(10, "7790001", "ARROZ BLANCO", 2, 1000, 15);
+        producto(11, "7790002", "YERBA MATE", 1, 2000, 15);
+    }
+
+    private static void agregar(VentaDetalle_Anterior v, String barras, String cantidad) {
+        ((EditText) v.findViewById(R.id.codprod)).setText(barras);
+        ((EditText) v.findViewById(R.id.canprod)).setText(cantidad);
+        v.findViewById(R.id.btadd).performClick();
+    }
+
+    /** A new sale that takes its location from the first fix; list 1 (contado) or 3 (tarjeta, with 10% interest). */
+    private static VentaDetalle_Anterior nueva(int lista) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        VentaDetalle_Anterior v = Robolectric.buildActivity(VentaDetalle_Anterior.class, venta("0", "0")
+                .putExtra("NROVENTA", "0010020001235").putExtra("PORCINTERESCRED", "10").putExtra("PORCLIMITE", "20"))
+                .setup().get();
+        v.findViewById(lista == 1 ? R.id.contadoDetalle : R.id.tarjetaDetalle).performClick();
+        return v;
+    }
+
+    /** The earlier save, Grabar_06122021anterior, with no server to reach. */
+    @Test
+    public void grabarAnteriorSinServidorGuardaLaVentaEnElTelefono() {
+        tienda();
+        Datos.fila("TIPOCOMPROBANTE", "CODCOMPROBANTE", 1);
+        VentaDetalle_Anterior v = nueva(1);
+        agregar(v, "7790001", "2");
+        v.Grabar_06122021anterior(null);
+        assertEquals("1|0010020001235|8|3|0", Datos.valor("SELECT CODVENTA || '|' || NUMVENTA || '|' || CODCLIENTE || '|' || "
+                + "CODVENDEDOR || '|' || ENVIADO FROM VENTAS"));
+        assertEquals("1|10|2", Datos.valor("SELECT CODVENTA || '|' || CODPRODUCTO || '|' || CANTIDADVENTA FROM VENTASDETALLE"));
+        assertEquals("28", Datos.valor("SELECT CANTIDAD FROM PRODUCTOSUCURSAL WHERE CODPRODUCTO = 10"));
+        assertEquals("¿ Desea imprimir comprobante?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
