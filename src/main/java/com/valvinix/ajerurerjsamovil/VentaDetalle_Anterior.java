@@ -3113,6 +3113,7 @@ public class VentaDetalle_Anterior extends Activity implements ActivityCompat.On
     public void locationStart() {
         LocationManager mlocManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
         Localizacion Local = new Localizacion();
+        Local.setMainActivity(this);
         final boolean gpsEnabled = mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (!gpsEnabled) {
             Intent settingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -3642,11 +3643,11 @@ public class VentaDetalle_Anterior extends Activity implements ActivityCompat.On
 
             mainActivity.setLocation(loc);
         }
-        VentaDetalle mainActivity;
-        public VentaDetalle getMainActivity() {
+        VentaDetalle_Anterior mainActivity;
+        public VentaDetalle_Anterior getMainActivity() {
             return mainActivity;
         }
-        public void setMainActivity(VentaDetalle mainActivity) {
+        public void setMainActivity(VentaDetalle_Anterior mainActivity) {
             this.mainActivity = mainActivity;
         }
         @Override

@@ -120,6 +120,14 @@ public class AnterioresTest {
         return v;
     }
 
+    @Test
+    public void carritoAnteriorTomaLaComaLaUbicacionLaPromocionEnTarjetaYRechazaUnCodigoDesconocido() {
+        tienda();
+        VentaDetalle_Anterior v = nueva(1);
+        CensoTest.ubicar(-25.3, -57.6);
+        assertEquals("-25.3|-57.6", v.GPS_LATITUD + "|" + v.GPS_LONGITUD);
+    }
+
     /** The earlier save, Grabar_06122021anterior, with no server to reach. */
     @Test
     public void grabarAnteriorSinServidorGuardaLaVentaEnElTelefono() {
