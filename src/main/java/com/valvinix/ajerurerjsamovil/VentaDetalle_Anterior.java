@@ -842,7 +842,8 @@ public class VentaDetalle_Anterior extends Activity implements ActivityCompat.On
                         Toast.makeText(this, "Hay parametros vacios", Toast.LENGTH_SHORT).show();
                     } else {
                         String cantidadactual = canprod.getText().toString();
-                        // The decimal comma is turned into a point for the parse below.
+                        // The decimal comma is turned into a point for the parses below and the
+                        // quantity stored in the cart lines.
                         cantidadactual = cantidadactual.replace(",", ".");
 
                         //Valida si esta en promocion
@@ -905,7 +906,7 @@ public class VentaDetalle_Anterior extends Activity implements ActivityCompat.On
                                     PrecioProducto(codprod.getText().toString());
                                     double precio = Math.round(Double.parseDouble(PREBRUTO) + (Double.parseDouble(PREBRUTO) * (Double.parseDouble(PORCINTERESCRED) / 100)));
                                     PREBRUTO = String.valueOf(Math.round(Double.parseDouble(PORCEN_DESC) * precio) + precio);
-                                    ImporteProd = Double.parseDouble(canprod.getText().toString()) * Double.parseDouble(PREBRUTO);
+                                    ImporteProd = Double.parseDouble(cantidadactual) * Double.parseDouble(PREBRUTO);
                                     // The earlier amount is taken out of totalventa before the
                                     // recalculated one goes in, so the line is counted once. If
                                     // improd goes from 20000 to 22000, the total moves by 2000.
@@ -917,11 +918,11 @@ public class VentaDetalle_Anterior extends Activity implements ActivityCompat.On
 
                                 // getFila and recalculaDescuento read this layout: field 2 is the
                                 // code, field 4 the quantity, and the discount percent comes last.
-                                ListaDetalleMostrar.add((conteo) + " | " + codprod.getText().toString() + " | " + nomprod.getText().toString() + " | " + canprod.getText().toString() + " | " + ponerPuntos((int) Double.parseDouble(PREBRUTO)) + " | " + ponerPuntos((int) Double.parseDouble(improd.getText().toString())) + " | " + PORCEN_DESC);
+                                ListaDetalleMostrar.add((conteo) + " | " + codprod.getText().toString() + " | " + nomprod.getText().toString() + " | " + cantidadactual + " | " + ponerPuntos((int) Double.parseDouble(PREBRUTO)) + " | " + ponerPuntos((int) Double.parseDouble(improd.getText().toString())) + " | " + PORCEN_DESC);
                                 // ListaDetalle keeps 15 fields per line, ending in " | ". PREBRUTO
                                 // appears twice. The desc_pro and totaldescuento fields hold
                                 // running totals for all lines so far, not for this line alone.
-                                ListaDetalle.add((conteo) + " | " + CODPRODUCTO + " | " + codprod.getText().toString() + " | " + NOMPRODETALLE + " | " + canprod.getText().toString() + " | " + Double.parseDouble(PREBRUTO) + " | " + NUMIVA + " | " + COSTOULTIMO + " | " + Double.parseDouble(PREBRUTO) + " | " + improd.getText().toString() + " | " + COSTOPROMEDIO + " | " + porcomision + " | " + this.desc_pro.getText().toString() + " | " + CODPROMOCION + " | " + totaldescuento + " | ");
+                                ListaDetalle.add((conteo) + " | " + CODPRODUCTO + " | " + codprod.getText().toString() + " | " + NOMPRODETALLE + " | " + cantidadactual + " | " + Double.parseDouble(PREBRUTO) + " | " + NUMIVA + " | " + COSTOULTIMO + " | " + Double.parseDouble(PREBRUTO) + " | " + improd.getText().toString() + " | " + COSTOPROMEDIO + " | " + porcomision + " | " + this.desc_pro.getText().toString() + " | " + CODPROMOCION + " | " + totaldescuento + " | ");
                                 adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, ListaDetalleMostrar);
                                 carrito.setAdapter(adapter);
                                 TOTALDETALLE += Double.parseDouble(improd.getText().toString().trim());
@@ -3229,7 +3230,7 @@ public class VentaDetalle_Anterior extends Activity implements ActivityCompat.On
 
 
 		if(des.equals("0")){
-			improd.setText(String.valueOf(FormatearDecimales(Double.parseDouble(PREBRUTO) * Double.parseDouble(canprod.getText().toString()),0)));
+			improd.setText(String.valueOf(FormatearDecimales(Double.parseDouble(PREBRUTO) * Double.parseDouble(canprod.getText().toString().replace(",", ".")),0)));
 		}
 		else{
 			 totaldescuento = 0;

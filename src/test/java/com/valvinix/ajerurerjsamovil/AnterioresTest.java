@@ -126,6 +126,11 @@ public class AnterioresTest {
         VentaDetalle_Anterior v = nueva(1);
         CensoTest.ubicar(-25.3, -57.6);
         assertEquals("-25.3|-57.6", v.GPS_LATITUD + "|" + v.GPS_LONGITUD);
+        // a quantity typed with a decimal comma
+        agregar(v, "7790001", "1,5");
+        ListView carrito = v.findViewById(R.id.carrito);
+        assertEquals("1 | 7790001 | ARROZ BLANCO | 1.5 | 1.100 | 1.650 | 0", carrito.getItemAtPosition(0));
+        assertEquals("1.650", texto(v, R.id.totalgral));
     }
 
     /** The earlier save, Grabar_06122021anterior, with no server to reach. */
