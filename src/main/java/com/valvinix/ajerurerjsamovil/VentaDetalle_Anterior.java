@@ -798,7 +798,6 @@ public class VentaDetalle_Anterior extends Activity implements ActivityCompat.On
         } else {
             codprod.setText("");
             nomprod.setText("...");
-            nomprod.setText("No existe producto.");
             Toast.makeText(this, "No existe Producto con el codigo ingresado", Toast.LENGTH_SHORT).show();
         }
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.view.ContextThemeWrapper;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The classes from other versions: started directly, as nothing in the app routes to them. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +133,13 @@ public class AnterioresTest {
         ListView carrito = v.findViewById(R.id.carrito);
         assertEquals("1 | 7790001 | ARROZ BLANCO | 1.5 | 1.100 | 1.650 | 0", carrito.getItemAtPosition(0));
         assertEquals("1.650", texto(v, R.id.totalgral));
+        // a code that names no product, typed after another product was looked up, adds nothing
+        EditText codigo = v.findViewById(R.id.codprod);
+        codigo.setText("7790002");
+        codigo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        agregar(v, "999", "2");
+        assertEquals("Hay parametros vacios", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, carrito.getCount());
     }
 
     /** The earlier save, Grabar_06122021anterior, with no server to reach. */
