@@ -904,7 +904,7 @@ public class VentaDetalle_Anterior extends Activity implements ActivityCompat.On
                                 if (ListaPrecio == 3 && Double.parseDouble(porcutilidad) <= Double.parseDouble(PORCLIMITE)) {
                                     PrecioProducto(codprod.getText().toString());
                                     double precio = Math.round(Double.parseDouble(PREBRUTO) + (Double.parseDouble(PREBRUTO) * (Double.parseDouble(PORCINTERESCRED) / 100)));
-                                    PREBRUTO = String.valueOf(Math.round(Double.parseDouble(PORCEN_DESC) * precio) + precio);
+                                    PREBRUTO = String.valueOf(precio - Math.round(Double.parseDouble(PORCEN_DESC) / 100 * precio));
                                     ImporteProd = Double.parseDouble(cantidadactual) * Double.parseDouble(PREBRUTO);
                                     // The earlier amount is taken out of totalventa before the
                                     // recalculated one goes in, so the line is counted once. If

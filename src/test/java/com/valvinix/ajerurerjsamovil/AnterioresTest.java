@@ -140,6 +140,14 @@ public class AnterioresTest {
         agregar(v, "999", "2");
         assertEquals("Hay parametros vacios", ShadowToast.getTextOfLatestToast());
         assertEquals(1, carrito.getCount());
+
+        // on list 3 a 10% promotion takes 10% off the price with interest: 1100 + 10% = 1210, less 121
+        Datos.fila("PROMOCION", "CODPROMOCION", 7, "CODPRODUCTO", 10, "CODLISTA", 1, "PORCEN_DESC", 10, "ESTADO", 0);
+        v = nueva(3);
+        agregar(v, "7790001", "2");
+        carrito = v.findViewById(R.id.carrito);
+        assertEquals("1 | 7790001 | ARROZ BLANCO | 2 | 1.089 | 2.178 | 10", carrito.getItemAtPosition(0));
+        assertEquals("2.178", texto(v, R.id.totalgral));
     }
 
     /** The earlier save, Grabar_06122021anterior, with no server to reach. */
