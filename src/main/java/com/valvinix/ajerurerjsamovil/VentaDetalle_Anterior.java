@@ -3679,7 +3679,8 @@ public class VentaDetalle_Anterior extends Activity implements ActivityCompat.On
 
     /**
      * Loads the cart row at codelim back into the edit fields. The line number is the text before
-     * the first bar, without its trailing space, so "3 | ..." yields "3".
+     * the first bar, without its trailing space, so "3 | ..." yields "3". A row whose line is not
+     * stored for the budget stays in the cart as it is.
      */
     public void Modificar(){
         AjerureSQLite admin = new AjerureSQLite(getApplicationContext());
@@ -3716,17 +3717,17 @@ public class VentaDetalle_Anterior extends Activity implements ActivityCompat.On
             NUMIVA=detalle.getString(7);
             COSTOULTIMO=detalle.getString(8);
             COHEFICIENTE=detalle.getString(9);
+
+            nomprod.setText(DESPRODUCTO);
+            canprod.setText(CANTIDADVENTA);
+            precprod.setText(PREBRUTO);
+            codprod.setText(detalle.getString(10));
+            codprod.setEnabled(false);
+            // Marks the form as editing an existing line.
+            mod=1;
+
+            Borrar();
         }
-
-        nomprod.setText(DESPRODUCTO);
-        canprod.setText(CANTIDADVENTA);
-        precprod.setText(PREBRUTO);
-        codprod.setText(detalle.getString(10));
-        codprod.setEnabled(false);
-        // Marks the form as editing an existing line.
-        mod=1;
-
-        Borrar();
     }
 
     /**

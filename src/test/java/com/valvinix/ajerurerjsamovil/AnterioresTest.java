@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The classes from other versions: started directly, as nothing in the app routes to them. */
@@ -164,6 +168,25 @@ public class AnterioresTest {
         assertEquals("28", Datos.valor("SELECT CANTIDAD FROM PRODUCTOSUCURSAL WHERE CODPRODUCTO = 10"));
         assertEquals("¿ Desea imprimir comprobante?",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** A stored budget line without its line number: Modificar finds no such line and keeps it in the cart. */
+    @Test
+    public void modificarAnteriorUnaLineaSinSuNumeroNoLaQuita() {
+        new AjerureSQLite(RuntimeEnvironment.getApplication()).CreateTables(); // as the app's start does
+        Datos.fila("IVA", "CODIVA", 1, "NUMIVA", "10", "COHEFICIENTE", 11);
+        Datos.fila("PRODUCTOS", "CODPRODUCTO", 20, "CODIVA", 1, "DESPRODUCTO", "YERBA 1KG ", "CODIGOBARRA", "7840001 ");
+        Datos.fila("PRESUPUESTOVENTASDETALLE", "CODPRODUCTO", 20, "CODPRESUPUESTO", 5, "CANTIDADVENTA", 2,
+                "PRECIOVENTABRUTO", 12500, "PRECIOVENTANETO", 12500, "PRECIOVENTALISTA", 12500, "IVA", 10);
+        Intent guardado = venta("0", "1").putExtra("TOTAL", 25000.0).putExtra("CODPRESUPUESTO", "5")
+                .putExtra("enviado", "0").putExtra("cantdet", "1");
+        VentaDetalle_Anterior v = Robolectric.buildActivity(VentaDetalle_Anterior.class, guardado).setup().get();
+        ListView carrito = v.findViewById(R.id.carrito);
+        carrito.getOnItemLongClickListener().onItemLongClick(carrito, null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("null | 7840001 | YERBA 1KG | 2 | 12500.0 | 25000.0", carrito.getAdapter().getItem(0));
+        assertEquals("25.000", texto(v, R.id.totalgral));
     }
 
     @Test
