@@ -1964,10 +1964,10 @@ public class VentaDetalle_Anterior extends Activity implements ActivityCompat.On
                                                         if (rs_deleteventa.next()) {
                                                             SIELIMINO = rs_deleteventa.getString("MAXCOD");
                                                         }
+                                                        bandera_1 = 1;
                                                         //VERIFICAR SI SE BORRO
                                                         if (Integer.parseInt(SIELIMINO) > 0) {
 
-                                                            bandera_1 = 1;
                                                             Toast.makeText(getApplicationContext(), "NO SE HA ENVIADO! VERIFICAR LOG DE ERRORES. VOLVER A INTENTAR.", Toast.LENGTH_SHORT).show();
 
                                                         }
@@ -2894,11 +2894,11 @@ public class VentaDetalle_Anterior extends Activity implements ActivityCompat.On
 														SIELIMINO = rs_deleteventa.getString("MAXCOD");
 													}
 
-													// Only a positive result marks the send as failed;
-													// the sale then stays unmarked locally and the
-													// screen stays open.
+													// Any count difference marks the send as failed, so
+													// the sale stays unmarked locally and the screen
+													// stays open; the message shows when it was deleted.
+													bandera_1 = 1;
 													if (Integer.parseInt(SIELIMINO) > 0) {
-														bandera_1 = 1;
 														Toast.makeText(getApplicationContext(), "NO SE HA ENVIADO! VERIFICAR LOG DE ERRORES. VOLVER A INTENTAR.", Toast.LENGTH_SHORT).show();
 													}
 
