@@ -1810,7 +1810,13 @@ public class VentaDetalle_Anterior extends Activity implements ActivityCompat.On
                                         }
                                     }
 
-                                    PRENETO = Double.toString((Double.parseDouble(PREBRUTO) / 1.1));
+                                    if (NUMIVA.trim().equals("10")) {
+                                        PRENETO = Double.toString((Double.parseDouble(PREBRUTO) / 1.1));
+                                    } else if (NUMIVA.trim().equals("5")) {
+                                        PRENETO = Double.toString((Double.parseDouble(PREBRUTO) / 1.05));
+                                    } else {
+                                        PRENETO = PREBRUTO;
+                                    }
                                     //LINEANUMERO
                                     LINEANUMERO = String.valueOf(x + 1);
 
