@@ -2124,11 +2124,15 @@ public class VentaDetalle_Anterior extends Activity implements ActivityCompat.On
 			// Se guarda en la base local cuando la conexion es 1 o 0
 			if (Main.CONEX == 1 || Main.CONEX == 0) {
 
-				// modificar must hold an integer. In edit mode the existing lines are deleted and
-				// re-inserted and the header is not inserted again; its totals change only through
-				// the UPDATE after the loop.
+				// modificar must hold an integer. In edit mode the existing lines give their
+				// quantities back to the branch stock and are deleted, then re-inserted; the header
+				// is not inserted again and its totals change only through the UPDATE after the loop.
 				if (Integer.parseInt(modificar) == 1) {
-					//Si se modifica, se borra el detalle y se graba todo nuevo
+					//Si se modifica, se devuelve al stock lo del detalle, se borra y se graba todo nuevo
+					bd.execSQL("UPDATE PRODUCTOSUCURSAL SET CANTIDAD = CANTIDAD + (SELECT SUM(CANTIDADVENTA) FROM VENTASDETALLE"
+									+ " WHERE CODVENTA = ? AND CODPRODUCTO = PRODUCTOSUCURSAL.CODPRODUCTO) WHERE CODSUCURSAL = ?"
+									+ " AND CODPRODUCTO IN (SELECT CODPRODUCTO FROM VENTASDETALLE WHERE CODVENTA = ?)",
+							new Object[]{CODPRESUPUESTO, codsucursalstock, CODPRESUPUESTO});
 					bd.execSQL("DELETE FROM VENTASDETALLE WHERE CODVENTA = ?",
 							new Object[]{CODPRESUPUESTO});
 					CODPRESUPUESTO = CODPRESUPUESTO;
