@@ -3414,7 +3414,7 @@ public class VentaDetalle_Anterior extends Activity implements ActivityCompat.On
 
 						CarritoAux.add(AuxFila+PRENETOLIST+" | "+totalProd);
 
-						new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,ListaDetalleMostrar);
+						adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,ListaDetalleMostrar);
 			          	carrito.setAdapter(adapter);
 
                    break;
