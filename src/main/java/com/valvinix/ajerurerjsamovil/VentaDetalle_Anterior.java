@@ -72,6 +72,7 @@ public class VentaDetalle_Anterior extends Activity implements ActivityCompat.On
     ArrayList<String> ListaDetalle;
     public double SumaLimiteCliente;
     private String Usuario;
+    private Localizacion Local;
     private EditText codprod;
     private EditText canprod;
     TextView cred;
@@ -3122,7 +3123,8 @@ public class VentaDetalle_Anterior extends Activity implements ActivityCompat.On
 
     public void locationStart() {
         LocationManager mlocManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-        Localizacion Local = new Localizacion();
+        // One listener for the screen: a new request replaces its updates instead of adding more.
+        if (Local == null) Local = new Localizacion();
         Local.setMainActivity(this);
         final boolean gpsEnabled = mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (!gpsEnabled) {
@@ -3141,6 +3143,13 @@ public class VentaDetalle_Anterior extends Activity implements ActivityCompat.On
         mlocManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 900000, 0, Local);
         mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 900000, 0, Local);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Local != null)
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(Local);
+        super.onDestroy();
     }
 
 	@Override

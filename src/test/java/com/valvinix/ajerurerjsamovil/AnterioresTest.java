@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -116,12 +117,15 @@ public class AnterioresTest {
         v.findViewById(R.id.btadd).performClick();
     }
 
+    private static ActivityController<VentaDetalle_Anterior> pantalla;
+
     /** A new sale that takes its location from the first fix; list 1 (contado) or 3 (tarjeta, with 10% interest). */
     private static VentaDetalle_Anterior nueva(int lista) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        VentaDetalle_Anterior v = Robolectric.buildActivity(VentaDetalle_Anterior.class, venta("0", "0")
+        pantalla = Robolectric.buildActivity(VentaDetalle_Anterior.class, venta("0", "0")
                 .putExtra("NROVENTA", "0010020001235").putExtra("PORCINTERESCRED", "10").putExtra("PORCLIMITE", "20"))
-                .setup().get();
+                .setup();
+        VentaDetalle_Anterior v = pantalla.get();
         v.findViewById(lista == 1 ? R.id.contadoDetalle : R.id.tarjetaDetalle).performClick();
         return v;
     }
@@ -144,6 +148,9 @@ public class AnterioresTest {
         agregar(v, "999", "2");
         assertEquals("Hay parametros vacios", ShadowToast.getTextOfLatestToast());
         assertEquals(1, carrito.getCount());
+        // closed, the screen no longer listens for fixes
+        pantalla.pause().stop().destroy();
+        assertEquals("0|0", VentaTest.escuchas());
 
         // on list 3 a 10% promotion takes 10% off the price with interest: 1100 + 10% = 1210, less 121
         Datos.fila("PROMOCION", "CODPROMOCION", 7, "CODPRODUCTO", 10, "CODLISTA", 1, "PORCEN_DESC", 10, "ESTADO", 0);

@@ -208,7 +208,7 @@ public class VentaTest {
     }
 
     /** The location listeners of the network and the GPS provider. */
-    private static String escuchas() {
+    static String escuchas() {
         LocationManager gestor = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         return shadowOf(gestor).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size() + "|"
                 + shadowOf(gestor).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size();
