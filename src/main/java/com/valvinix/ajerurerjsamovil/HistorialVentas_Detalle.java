@@ -432,8 +432,8 @@ public class HistorialVentas_Detalle extends AppCompatActivity {
 
     /**
      * Loads the selected sale by CODVENTA together with client and seller names, then opens
-     * VentaDetalle in edit mode. Because of the inner joins, a sale whose client or seller row is
-     * absent returns no row.
+     * VentaDetalle in edit mode. The left joins still return the sale when its client or seller
+     * row is absent; the missing names then come back null.
      */
     public void Modificar(){
         AjerureSQLite admin = new AjerureSQLite(getApplicationContext());
@@ -447,8 +447,8 @@ public class HistorialVentas_Detalle extends AppCompatActivity {
         Cursor venta = bd.rawQuery("SELECT V.MODALIDADPAGO, V.FECHAVENTA, V.CODCLIENTE, V.CODVENDEDOR, V.CODLISTA, V.GPS_LATITUD, " +
                         "V.GPS_LONGITUD, RTRIM(CL.NOMBRE), RTRIM(CL.APELLIDO), RTRIM(VEN.DESVENDEDOR) , V.TOTALGRAVADA," +
                         " V.TOTALEXENTA, V.TOTALIVA, V.TOTALDESCUENTO, V.CANTIDADDETALLE, V.NUMVENTA, V.ENVIADO FROM VENTAS AS V " +
-                        "INNER JOIN CLIENTES AS CL ON V.CODCLIENTE = CL.CODCLIENTE " +
-                        "INNER JOIN VENDEDOR AS VEN ON V.CODVENDEDOR = VEN.CODVENDEDOR " +
+                        "LEFT JOIN CLIENTES AS CL ON V.CODCLIENTE = CL.CODCLIENTE " +
+                        "LEFT JOIN VENDEDOR AS VEN ON V.CODVENDEDOR = VEN.CODVENDEDOR " +
                         "WHERE V.CODVENTA = " + codventa, null);
 
             if (venta.moveToFirst()) {
