@@ -287,8 +287,6 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
             AjerureSQLite admin = new AjerureSQLite(getApplicationContext());
             SQLiteDatabase bd = admin.getWritableDatabase();
             String codigo = fecha.getText().toString();
-            sqlVenta = "";
-            sqlVentadetalle = "";
             Cursor falta = bd.rawQuery("SELECT CODVENTA, CODMONEDA, CODVENDEDOR, CODCOMPROBANTE, CODCLIENTE," +
                     "CODSUCURSAL, CODUSUARIO, CODEMPRESA, NUMVENTA, FECHAVENTA, FECHAENVIO," +
                     "PORCENTAJEDESCUENTO, TOTALEXENTA, TOTALGRAVADA, TOTALIVA, TOTALDESCUENTO," +
@@ -302,6 +300,8 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
             while (falta.moveToNext()) {
                 Main.ConexionBD();
                 if ((Main.CONEX) == 1) {
+                    sqlVenta = "";
+                    sqlVentadetalle = "";
 
                     CODVENTA = falta.getString(0);
                     CODMONEDA = falta.getString(1);
@@ -354,7 +354,6 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
                     NROTIMBRADO = falta.getString(38);
                     COMISIONPROFESIONAL = "0";
                     NUMVENTAFINAL = NUMVENTA;
-                    falta.close();
 
                     try {
 
@@ -432,7 +431,6 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
                                 PORCENCOMI = faltadet.getString(11);
                                 COSTOPROMEDIO = faltadet.getString(12);
                                 LINEAPEDIDO = "0";
-                                faltadet.close();
 
 
 
@@ -444,6 +442,7 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
                                             COSTOPROMEDIO + "," + LINEAPEDIDO + ")";
 
                             }
+                            faltadet.close();
 
 
                             Statement st = Main.ConexionBD().createStatement();
@@ -485,6 +484,7 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
                             Toast.LENGTH_SHORT).show();
                 }
             }
+            falta.close();
         }
     }
 
@@ -562,7 +562,6 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
                     NROTIMBRADO = falta.getString(38);
                     COMISIONPROFESIONAL = "0";
                     NUMVENTAFINAL = NUMVENTA;
-                    falta.close();
 
                     try {
 
@@ -640,7 +639,6 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
                                 PORCENCOMI = faltadet.getString(11);
                                 COSTOPROMEDIO = faltadet.getString(12);
                                 LINEAPEDIDO = "0";
-                                faltadet.close();
 
 
 
@@ -652,6 +650,7 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
                                             COSTOPROMEDIO + "," + LINEAPEDIDO + ")";
 
                             }
+                            faltadet.close();
 
 
                             Statement st = Main.ConexionBD().createStatement();
@@ -692,6 +691,7 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
                             Toast.LENGTH_SHORT).show();
                 }
             }
+            falta.close();
         }
     }
 
