@@ -1269,13 +1269,6 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
                             }
                         }
 
-                        Toast.makeText(getApplicationContext(), "VENTA ENVIADA !", Toast.LENGTH_SHORT).show();
-
-                        ContentValues registro = new ContentValues();
-                        registro.put("ENVIADO", "1");
-                        registro.put("FECHAENVIO", FECHAENVIO);
-                        bd.update("VENTAS", registro, "CODVENTA=" + CODVENTA, null);
-
                         enviar.setVisibility(View.INVISIBLE);
                         ListaSQlite.clear();
                         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, ListaSQlite);
