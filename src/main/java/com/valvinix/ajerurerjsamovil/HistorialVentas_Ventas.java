@@ -795,7 +795,7 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
 
 
                         if (rs.next()) {
-                            CODVENTAFINAL = String.valueOf(Integer.parseInt(rs.getString("MAXCOD")) + 1);
+                            CODVENTAFINAL = String.valueOf(rs.getInt("MAXCOD") + 1);
                             NUMVENTAFINAL = NUMVENTA;
 
 
@@ -1133,7 +1133,7 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
 
 
                         if (rs.next()) {
-                            CODVENTAFINAL = String.valueOf(Integer.parseInt(rs.getString("MAXCOD")) + 1);
+                            CODVENTAFINAL = String.valueOf(rs.getInt("MAXCOD") + 1);
                             NUMVENTAFINAL = NUMVENTA;
 
 
