@@ -448,19 +448,15 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
                             Statement st = Main.ConexionBD().createStatement();
                             ResultSet rs = st.executeQuery(sqlVenta + sqlVentadetalle) ;
                             if (rs.next()) {
-                                CODVENTAFINAL = String.valueOf(Integer.parseInt(rs.getString("CODVENTAF")) + 1);
+                                CODVENTAFINAL = String.valueOf(Integer.parseInt(rs.getString("CODVENTAF")));
                             }
 
                             ContentValues registro1 = new ContentValues();
-                            registro1.put("CODVENTA", CODVENTAFINAL);
+                            // the sale and its lines keep their local code: the server's may be another unsent sale's here
                             registro1.put("NUMVENTA", NUMVENTAFINAL);
                             registro1.put("ENVIADO", "1");
                             registro1.put("FECHAENVIO", FECHAENVIO);
                             bd.update("VENTAS", registro1, "CODVENTA=" + CODVENTA, null);
-
-                            ContentValues registro2 = new ContentValues();
-                            registro2.put("CODVENTA", CODVENTAFINAL);
-                            bd.update("VENTASDETALLE", registro2, "CODVENTA=" + CODVENTA, null);
 
                             Toast.makeText(getApplicationContext(), "VENTA ENVIADA !", Toast.LENGTH_SHORT).show();
 
@@ -656,19 +652,15 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
                             Statement st = Main.ConexionBD().createStatement();
                             ResultSet rs = st.executeQuery(sqlVenta + sqlVentadetalle) ;
                             if (rs.next()) {
-                                CODVENTAFINAL = String.valueOf(Integer.parseInt(rs.getString("CODVENTAF")) + 1);
+                                CODVENTAFINAL = String.valueOf(Integer.parseInt(rs.getString("CODVENTAF")));
                             }
 
                             ContentValues registro1 = new ContentValues();
-                            registro1.put("CODVENTA", CODVENTAFINAL);
+                            // the sale and its lines keep their local code: the server's may be another unsent sale's here
                             registro1.put("NUMVENTA", NUMVENTAFINAL);
                             registro1.put("ENVIADO", "1");
                             registro1.put("FECHAENVIO", FECHAENVIO);
                             bd.update("VENTAS", registro1, "CODVENTA=" + CODVENTA, null);
-
-                            ContentValues registro2 = new ContentValues();
-                            registro2.put("CODVENTA", CODVENTAFINAL);
-                            bd.update("VENTASDETALLE", registro2, "CODVENTA=" + CODVENTA, null);
 
                             Toast.makeText(getApplicationContext(), "VENTA ENVIADA !", Toast.LENGTH_SHORT).show();
 
