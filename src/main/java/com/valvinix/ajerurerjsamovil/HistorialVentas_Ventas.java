@@ -346,12 +346,12 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
                     PROMEDIOCOMISION = falta.getString(31);
                     ENTREGADO = falta.getString(33);
                     CUOTAS = falta.getString(34);
-                    GPS_LATITUD = falta.getString(40);
-                    GPS_LONGITUD = falta.getString(37);
+                    GPS_LATITUD = falta.getString(37);
+                    GPS_LONGITUD = falta.getString(38);
                     SimpleDateFormat formateador = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     FECHAENVIO = formateador.format(new Date());
                     CANTIDADDETALLE = falta.getString(39);
-                    NROTIMBRADO = falta.getString(38);
+                    NROTIMBRADO = falta.getString(40);
                     COMISIONPROFESIONAL = "0";
                     NUMVENTAFINAL = NUMVENTA;
 
@@ -550,12 +550,12 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
                     PROMEDIOCOMISION = falta.getString(31);
                     ENTREGADO = falta.getString(33);
                     CUOTAS = falta.getString(34);
-                    GPS_LATITUD = falta.getString(40);
-                    GPS_LONGITUD = falta.getString(37);
+                    GPS_LATITUD = falta.getString(37);
+                    GPS_LONGITUD = falta.getString(38);
                     SimpleDateFormat formateador = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     FECHAENVIO = formateador.format(new Date());
                     CANTIDADDETALLE = falta.getString(39);
-                    NROTIMBRADO = falta.getString(38);
+                    NROTIMBRADO = falta.getString(40);
                     COMISIONPROFESIONAL = "0";
                     NUMVENTAFINAL = NUMVENTA;
 
@@ -1409,12 +1409,12 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
                     PROMEDIOCOMISION = falta.getString(31);
                     ENTREGADO = falta.getString(33);
                     CUOTAS = falta.getString(34);
-                    GPS_LATITUD = falta.getString(40);
-                    GPS_LONGITUD = falta.getString(37);
+                    GPS_LATITUD = falta.getString(37);
+                    GPS_LONGITUD = falta.getString(38);
                     SimpleDateFormat formateador = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     FECHAENVIO = formateador.format(new Date());
                     CANTIDADDETALLE = falta.getString(39);
-                    NROTIMBRADO = falta.getString(38);
+                    NROTIMBRADO = falta.getString(40);
                     COMISIONPROFESIONAL = "0";
                     NUMVENTAFINAL = NUMVENTA;
 
