@@ -325,9 +325,11 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
                     FECGRA = falta.getString(19);
                     ESTADO = falta.getString(20);
                     TIPOVENTA = falta.getString(21);
+                    CODPRIORIDAD = falta.getString(22);
                     n_aleatorio = falta.getString(41);
                     DIRENVIO = falta.getString(23);
                     TIPOPRECIO = falta.getString(24);
+                    CODCONVENTAS = falta.getString(25);
                     NUMVENTATIMBRADO = falta.getString(26);
                     CODCHOFER = falta.getString(27);
 
@@ -344,8 +346,11 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
                     }
 
                     PROMEDIOCOMISION = falta.getString(31);
+                    CODPEDIDO = falta.getString(32);
                     ENTREGADO = falta.getString(33);
                     CUOTAS = falta.getString(34);
+                    NUMCAJA = falta.getString(35);
+                    CODEGRESO = falta.getString(36);
                     GPS_LATITUD = falta.getString(37);
                     GPS_LONGITUD = falta.getString(38);
                     SimpleDateFormat formateador = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -529,9 +534,11 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
                     FECGRA = falta.getString(19);
                     ESTADO = falta.getString(20);
                     TIPOVENTA = falta.getString(21);
+                    CODPRIORIDAD = falta.getString(22);
                     n_aleatorio = falta.getString(41);
                     DIRENVIO = falta.getString(23);
                     TIPOPRECIO = falta.getString(24);
+                    CODCONVENTAS = falta.getString(25);
                     NUMVENTATIMBRADO = falta.getString(26);
                     CODCHOFER = falta.getString(27);
 
@@ -548,8 +555,11 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
                     }
 
                     PROMEDIOCOMISION = falta.getString(31);
+                    CODPEDIDO = falta.getString(32);
                     ENTREGADO = falta.getString(33);
                     CUOTAS = falta.getString(34);
+                    NUMCAJA = falta.getString(35);
+                    CODEGRESO = falta.getString(36);
                     GPS_LATITUD = falta.getString(37);
                     GPS_LONGITUD = falta.getString(38);
                     SimpleDateFormat formateador = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -740,8 +750,10 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
                     FECGRA = falta.getString(19);
                     ESTADO = falta.getString(20);
                     TIPOVENTA = falta.getString(21);
+                    CODPRIORIDAD = falta.getString(22);
                     DIRENVIO = falta.getString(23);
                     TIPOPRECIO = falta.getString(24);
+                    CODCONVENTAS = falta.getString(25);
                     n_aleatorio= falta.getString(41);
 
                     NUMVENTATIMBRADO = falta.getString(26);
@@ -760,8 +772,11 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
                     }
 
                     PROMEDIOCOMISION = falta.getString(31);
+                    CODPEDIDO = falta.getString(32);
                     ENTREGADO = falta.getString(33);
                     CUOTAS = falta.getString(34);
+                    NUMCAJA = falta.getString(35);
+                    CODEGRESO = falta.getString(36);
                     GPS_LATITUD = falta.getString(37);
                     GPS_LONGITUD = falta.getString(38);
                     SimpleDateFormat formateador = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -1073,8 +1088,10 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
                     FECGRA = falta.getString(19);
                     ESTADO = falta.getString(20);
                     TIPOVENTA = falta.getString(21);
+                    CODPRIORIDAD = falta.getString(22);
                     DIRENVIO = falta.getString(23);
                     TIPOPRECIO = falta.getString(24);
+                    CODCONVENTAS = falta.getString(25);
                     n_aleatorio = falta.getString(41);
                     NUMVENTATIMBRADO = falta.getString(26);
                     CODCHOFER = falta.getString(27);
@@ -1092,8 +1109,11 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
                     }
 
                     PROMEDIOCOMISION = falta.getString(31);
+                    CODPEDIDO = falta.getString(32);
                     ENTREGADO = falta.getString(33);
                     CUOTAS = falta.getString(34);
+                    NUMCAJA = falta.getString(35);
+                    CODEGRESO = falta.getString(36);
                     GPS_LATITUD = falta.getString(37);
                     GPS_LONGITUD = falta.getString(38);
                     SimpleDateFormat formateador = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -1388,9 +1408,11 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
                     FECGRA = falta.getString(19);
                     ESTADO = falta.getString(20);
                     TIPOVENTA = falta.getString(21);
+                    CODPRIORIDAD = falta.getString(22);
                     n_aleatorio = falta.getString(41);
                     DIRENVIO = falta.getString(23);
                     TIPOPRECIO = falta.getString(24);
+                    CODCONVENTAS = falta.getString(25);
                     NUMVENTATIMBRADO = falta.getString(26);
                     CODCHOFER = falta.getString(27);
 
@@ -1407,8 +1429,11 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
                     }
 
                     PROMEDIOCOMISION = falta.getString(31);
+                    CODPEDIDO = falta.getString(32);
                     ENTREGADO = falta.getString(33);
                     CUOTAS = falta.getString(34);
+                    NUMCAJA = falta.getString(35);
+                    CODEGRESO = falta.getString(36);
                     GPS_LATITUD = falta.getString(37);
                     GPS_LONGITUD = falta.getString(38);
                     SimpleDateFormat formateador = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
