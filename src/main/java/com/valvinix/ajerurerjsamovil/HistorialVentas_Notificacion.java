@@ -293,6 +293,7 @@ public class HistorialVentas_Notificacion extends AppCompatActivity {
         // The check uses whatever list the last filter built, not only the unsent rows.
         if (ListaSQlite.isEmpty()) {
             Toast.makeText(this, "No hay ventas pendientes", Toast.LENGTH_SHORT).show();
+            enviar.setEnabled(true);
         } else {
             EnviarTask enviar_venta = new EnviarTask(getApplicationContext());
             enviar_venta.execute();
@@ -328,6 +329,7 @@ public class HistorialVentas_Notificacion extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
+            enviar.setEnabled(true);
             ban_aceptar=1;
             progressDialog2.setMessage("Venta(s) Enviada(s)!!\n"+mensaje);
             progressDialog2.setMax(Integer.parseInt(cantidadnotificacion));
