@@ -243,6 +243,7 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
 
         if (venta.moveToFirst()) {
             enviar.setVisibility(View.VISIBLE);
+            enviar.setEnabled(true);
             do {
                 ListaSQlite.add(venta.getString(0) + "  |  " + venta.getString(1) + "  |  " + venta.getString(2) + "  |  " + venta.getString(3));
                 c++;
@@ -260,6 +261,7 @@ public class HistorialVentas_Ventas extends AppCompatActivity {
 
     private void InicioFin() {
         enviar.setVisibility(View.VISIBLE);
+        enviar.setEnabled(true);
         ListaSQlite = new ArrayList<String>();
         AjerureSQLite admin = new AjerureSQLite(getApplicationContext());
         SQLiteDatabase bd = admin.getWritableDatabase();
