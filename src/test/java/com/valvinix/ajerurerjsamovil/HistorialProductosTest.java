@@ -139,6 +139,23 @@ public class HistorialProductosTest {
         assertEquals(View.VISIBLE, detalle.findViewById(R.id.imageButton3).getVisibility());
     }
 
+    @Test
+    public void verificarAbreLaVentaAunqueSuClienteYaNoEsteEnElTelefono() {
+        venta(1, "001-001-0000015", 0);
+        Datos.local().delete("CLIENTES", null, null);
+        HistorialVentas_Detalle historial = Robolectric.buildActivity(HistorialVentas_Detalle.class, menu(R.id.historial)).setup().get();
+        ((EditText) historial.findViewById(R.id.fecha)).setText("15032024");
+        ListView lista = filtrar(historial, "TODAS");
+        lista.getOnItemLongClickListener().onItemLongClick(lista, null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent abrir = shadowOf(historial).getNextStartedActivity();
+        assertEquals("1", abrir.getStringExtra("codventa"));
+        assertEquals("CONTADO", abrir.getStringExtra("modpag"));
+        assertEquals("ANA PEREZ", abrir.getStringExtra("nomven"));
+        assertEquals(1100.0, abrir.getDoubleExtra("TOTAL", 0), 0);
+    }
+
     private static void esperarFiltro(ListView lista, int filas) throws InterruptedException {
         for (int i = 0; i < 200 && lista.getCount() != filas; i++) {
             Thread.sleep(10);
