@@ -137,6 +137,72 @@ public class EnvioTest {
         assertEquals(4, entero(Datos.remoto(servidor, "SELECT COUNT(*) FROM VENTASDETALLE")));
     }
 
+    /** Where the server holds the sale: its location and stamp. */
+    private static String ubicacionRemota(String servidor, String numventa) throws Exception {
+        return Datos.remoto(servidor, "SELECT CONCAT(GPS_LATITUD, ' ', GPS_LONGITUD, ' ', NROTIMBRADO) FROM VENTAS WHERE NUMVENTA = ?", numventa);
+    }
+
+    @Test
+    public void enUnServidorVacioLaPrimeraVentaEsLaUnoYElBotonSirveOtraVez() throws Exception {
+        String servidor = Datos.servidor();
+        arrancar(servidor);
+        venta(1, "0010010000001");
+        HistorialVentas_Ventas historial = Robolectric.buildActivity(HistorialVentas_Ventas.class).setup().get();
+        filtrar(historial, "NO ENVIADAS");
+        View enviar = historial.findViewById(R.id.enviar);
+        enviar.performClick();
+        assertEquals("1", Datos.remoto(servidor, "SELECT CODVENTA FROM VENTAS WHERE NUMVENTA = '0010010000001'"));
+        assertEquals("1", Datos.valor("SELECT ENVIADO FROM VENTAS WHERE CODVENTA = 1"));
+
+        // A sale made afterwards is listed with the button ready to send it.
+        venta(2, "0010010000002");
+        filtrar(historial, "NO ENVIADAS");
+        assertEquals(View.VISIBLE, enviar.getVisibility());
+        assertTrue(enviar.isEnabled());
+    }
+
+    @Test
+    public void lasRutinasAnterioresSubenCadaVentaConSusLineasYSuUbicacion() throws Exception {
+        String servidor = servidorConDatos();
+        arrancar(servidor);
+        venta(1, "0010010000001");
+        venta(2, "0010010000002");
+        HistorialVentas_Ventas historial = Robolectric.buildActivity(HistorialVentas_Ventas.class).setup().get();
+        filtrar(historial, "NO ENVIADAS");
+        historial.Enviar_ORIGINAL(historial.findViewById(R.id.enviar));
+        assertEquals("2", Datos.valor("SELECT COUNT(*) FROM VENTAS WHERE ENVIADO = 1"));
+        venta(3, "0010010000003");
+        venta(4, "0010010000004");
+        filtrar(historial, "NO ENVIADAS");
+        historial.Enviar_play(historial.findViewById(R.id.enviar));
+
+        for (int codventa = 1; codventa <= 4; codventa++) {
+            String numventa = "001001000000" + codventa;
+            assertEquals(2, lineasRemotas(servidor, numventa));
+            assertEquals("-25.3 -57.6 12345678", ubicacionRemota(servidor, numventa));
+            // the sale keeps its local code, with its lines
+            assertEquals(String.valueOf(codventa), Datos.valor("SELECT CODVENTA FROM VENTAS WHERE NUMVENTA = ?", numventa));
+            assertEquals(2, lineasLocales(numventa));
+            assertEquals("1", Datos.valor("SELECT ENVIADO FROM VENTAS WHERE NUMVENTA = ?", numventa));
+        }
+        assertEquals(5, entero(Datos.remoto(servidor, "SELECT COUNT(*) FROM VENTAS")));
+    }
+
+    @Test
+    public void laRutinaAnteriorNoDaPorEnviadaLaVentaQueElServidorRechaza() throws Exception {
+        String servidor = Datos.servidor();
+        // lines left by a sale deleted on the server hold the code the first sale takes
+        Datos.remoto(servidor, "INSERT INTO VENTASDETALLE (CODPRODUCTO, CODVENTA, LINEANUMERO) VALUES (10, 1, 1)");
+        arrancar(servidor);
+        venta(1, "0010010000001");
+        HistorialVentas_Ventas historial = Robolectric.buildActivity(HistorialVentas_Ventas.class).setup().get();
+        filtrar(historial, "NO ENVIADAS");
+        historial.Enviar_Anterior_01122021(historial.findViewById(R.id.enviar));
+        assertEquals("No se ha podido Enviar. Verificar Errores en Log!", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", Datos.valor("SELECT ENVIADO FROM VENTAS WHERE CODVENTA = 1"));
+        assertEquals(0, entero(Datos.remoto(servidor, "SELECT COUNT(*) FROM VENTAS")));
+    }
+
     @Test
     public void sinServidorOYaEnElServidorLaVentaNoSeSube() throws Exception {
         arrancar("127.0.0.1:9");
@@ -180,6 +246,11 @@ public class EnvioTest {
         historial.Enviar(historial.findViewById(R.id.enviar));
         ShadowLooper.idleMainLooper();
         assertEquals("3", Datos.remoto(servidor, "SELECT COUNT(*) FROM NOTIFICACIONVENTA"));
+
+        // A notification made afterwards is listed with the button ready to send it.
+        notificacion(3, 7);
+        filtrar(historial, "NO ENVIADAS");
+        assertTrue(historial.findViewById(R.id.enviar).isEnabled());
     }
 
     @Test
