@@ -3,6 +3,7 @@ package com.valvinix.ajerurerjsamovil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -197,11 +198,21 @@ public class AnterioresTest {
     }
 
     @Test
-    public void vendedorPruebaAbreConSusCampos() {
+    public void vendedorPruebaAbreConSusCamposYBuscaElCodigoEnSuTabla() {
         VendedorPrueba v = Robolectric.buildActivity(VendedorPrueba.class).setup().get();
         assertEquals("Código del vendedor", ((EditText) v.findViewById(R.id.editTextId)).getHint().toString());
         assertEquals("Nombre del vendedor", ((EditText) v.findViewById(R.id.editTextNombre)).getHint().toString());
         assertNotNull(v.findViewById(R.id.buttonGrabar));
+        // crearTabla looks the typed code up in its table: only an unknown one opens the seller list
+        ((EditText) v.findViewById(R.id.editTextId)).setText("5");
+        v.crearTabla();
+        assertEquals("No existe Vendedor con el codigo ingresado", ShadowToast.getTextOfLatestToast());
+        assertEquals(VendedoresActivity.class.getName(), shadowOf(v).getNextStartedActivity().getComponent().getClassName());
+        Datos.fila("VENDEDOR12", "IDVENDEDOR", 5, "NOMBREVENDEDOR", "ANA PEREZ");
+        ShadowToast.reset();
+        v.crearTabla();
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(shadowOf(v).getNextStartedActivity());
     }
 
     /** Each binding finds every id it names, with its view type, in the layout it inflates. */

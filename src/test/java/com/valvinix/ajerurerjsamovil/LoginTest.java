@@ -2,7 +2,6 @@ package com.valvinix.ajerurerjsamovil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,20 +108,6 @@ public class LoginTest {
         shadowOf(login).receiveResult(selector, Activity.RESULT_OK, eleccion);
         assertEquals("15", codven.getText().toString());
         assertEquals("ANA PEREZ", ((TextView) login.findViewById(R.id.nomven)).getText().toString());
-    }
-
-    @Test
-    public void vendedorPruebaBuscaElCodigoIngresadoEnSuTabla() {
-        VendedorPrueba prueba = Robolectric.buildActivity(VendedorPrueba.class).setup().get();
-        ((EditText) prueba.findViewById(R.id.editTextId)).setText("5");
-        prueba.crearTabla();
-        assertEquals("No existe Vendedor con el codigo ingresado", ShadowToast.getTextOfLatestToast());
-        assertEquals(VendedoresActivity.class.getName(), shadowOf(prueba).getNextStartedActivity().getComponent().getClassName());
-        Datos.fila("VENDEDOR12", "IDVENDEDOR", 5, "NOMBREVENDEDOR", "ANA PEREZ");
-        ShadowToast.reset();
-        prueba.crearTabla();
-        assertNull(ShadowToast.getLatestToast());
-        assertNull(shadowOf(prueba).getNextStartedActivity());
     }
 
     @Test
