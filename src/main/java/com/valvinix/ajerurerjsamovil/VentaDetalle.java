@@ -252,11 +252,11 @@ public class VentaDetalle extends Activity implements ActivityCompat.OnRequestPe
                         Log.e("Fec", ex.toString());
                     }
                     if (des.equals("0")) {
-                        improd.setText(String.valueOf(FormatearDecimales(Double.valueOf(Double.parseDouble(canprod.getText().toString()) * Double.parseDouble(PREBRUTO)), 0)));
+                        improd.setText(String.valueOf(FormatearDecimales(Double.parseDouble(canprod.getText().toString()) * Double.parseDouble(PREBRUTO), 0)));
                     }
                     else {
                         totaldescuento= 0;
-                        Double predes = (double) 0;
+                        Double predes = 0.0;
                         predes = Double.parseDouble(PREBRUTO)*Double.parseDouble(desc_pro.getText().toString())/100;
                         predes= Double.parseDouble(PREBRUTO)- FormatearDecimales(predes, 0);
 
@@ -517,12 +517,12 @@ public class VentaDetalle extends Activity implements ActivityCompat.OnRequestPe
                 codprod.setEnabled(true);
                 conteo++;
                 totalventa= totalventa+ Double.parseDouble(improd.getText().toString());
-                totalgral.setText(String.valueOf(FormatearDecimales(Double.valueOf(totalventa),0)));
+                totalgral.setText(String.valueOf(FormatearDecimales(totalventa,0)));
                 if(ListaDetalle.size()== 14){ Toast.makeText(this, "Puede agregar un detalle más", Toast.LENGTH_SHORT).show();}
                     cantidaddet.setText(Integer.toString(conteo));
                 if(Integer.parseInt(modificar) == 1 && mod == 1 ){ conteo = Integer.parseInt(LINEANUMERO); }
                     ListaDetalleMostrar.add(conteo + " | " + codprod.getText().toString() + " | " +
-                            nomprod.getText().toString() + " | " + canprod.getText().toString() + " | " + FormatearDecimales(Double.valueOf(Double.parseDouble(PREBRUTO)),0) +
+                            nomprod.getText().toString() + " | " + canprod.getText().toString() + " | " + FormatearDecimales(Double.parseDouble(PREBRUTO),0) +
                             " | " + improd.getText().toString());
                     ListaDetalle.add(conteo + " | " +CODPRODUCTO + " | " + codprod.getText().toString() + " | "
                             + NOMPRODETALLE + " | " + canprod.getText().toString() + " | " + Double.parseDouble(PREBRUTO)
@@ -571,7 +571,7 @@ public class VentaDetalle extends Activity implements ActivityCompat.OnRequestPe
             // busca el valor del ultimo |
             if (fila.charAt(n) == '|') {
                 totalventa = totalventa - Double.parseDouble(fila.substring(n+1, fila.length())); //tomamos el total de la linea seleccionada
-                totalgral.setText(String.valueOf(FormatearDecimales(Double.valueOf(totalventa), 3)));
+                totalgral.setText(String.valueOf(FormatearDecimales(totalventa, 3)));
                 conteo--;
                 cantidaddet.setText(Integer.toString(conteo));
                 TOTALDETALLE = TOTALDETALLE  - Double.parseDouble(fila.substring(n+1, fila.length()));
@@ -811,9 +811,9 @@ public class VentaDetalle extends Activity implements ActivityCompat.OnRequestPe
                              TOTALDESCUENTO = impdesc.getText().toString();
                          }
                          LINEANUMERO= String.valueOf(x+1);
-                         PRECIOVENTANETO = Double.toString(FormatearDecimales(Double.valueOf(Double.parseDouble(PRENETO)),2));
-                         PRECIOVENTABRUTO = Double.toString(FormatearDecimales(Double.valueOf(Double.parseDouble(PREBRUTO)),0));
-                         PRECIOVENTALISTA = Double.toString(FormatearDecimales(Double.valueOf(Double.parseDouble(PREBRUTO)),0));
+                         PRECIOVENTANETO = Double.toString(FormatearDecimales(Double.parseDouble(PRENETO),2));
+                         PRECIOVENTABRUTO = Double.toString(FormatearDecimales(Double.parseDouble(PREBRUTO),0));
+                         PRECIOVENTALISTA = Double.toString(FormatearDecimales(Double.parseDouble(PREBRUTO),0));
                          IVA = NUMIVA;
                          DESCUENTO= "0";
                          DESC= "0";
@@ -1059,9 +1059,9 @@ public class VentaDetalle extends Activity implements ActivityCompat.OnRequestPe
                                     }
                                     PRENETO = Double.toString((Double.parseDouble(PREBRUTO)) / 1.1);
                                     LINEANUMERO = String.valueOf(x + 1);
-                                    PRECIOVENTANETO = Double.toString(FormatearDecimales(Double.valueOf(Double.parseDouble(PRENETO)), 2));
-                                    PRECIOVENTABRUTO = Double.toString(FormatearDecimales(Double.valueOf(Double.parseDouble(PREBRUTO)), 0));
-                                    PRECIOVENTALISTA = Double.toString(FormatearDecimales(Double.valueOf(Double.parseDouble(PREBRUTO)), 0));
+                                    PRECIOVENTANETO = Double.toString(FormatearDecimales(Double.parseDouble(PRENETO), 2));
+                                    PRECIOVENTABRUTO = Double.toString(FormatearDecimales(Double.parseDouble(PREBRUTO), 0));
+                                    PRECIOVENTALISTA = Double.toString(FormatearDecimales(Double.parseDouble(PREBRUTO), 0));
                                     IVA = NUMIVA;
                                     DESCUENTO = "0";
                                     PORCENCOMI = "1";
@@ -1469,9 +1469,9 @@ public class VentaDetalle extends Activity implements ActivityCompat.OnRequestPe
                              TOTALDESCUENTO = impdesc.getText().toString();
                          }
                          LINEANUMERO= String.valueOf(x+1);
-                         PRECIOVENTANETO = Double.toString(FormatearDecimales(Double.valueOf(Double.parseDouble(PRENETO)),2));
-                         PRECIOVENTABRUTO = Double.toString(FormatearDecimales(Double.valueOf(Double.parseDouble(PREBRUTO)),0));
-                         PRECIOVENTALISTA = Double.toString(FormatearDecimales(Double.valueOf(Double.parseDouble(PREBRUTO)),0));
+                         PRECIOVENTANETO = Double.toString(FormatearDecimales(Double.parseDouble(PRENETO),2));
+                         PRECIOVENTABRUTO = Double.toString(FormatearDecimales(Double.parseDouble(PREBRUTO),0));
+                         PRECIOVENTALISTA = Double.toString(FormatearDecimales(Double.parseDouble(PREBRUTO),0));
                          IVA = NUMIVA;
                          DESCUENTO= "0";
                          DESC= "0";
@@ -1684,9 +1684,9 @@ public class VentaDetalle extends Activity implements ActivityCompat.OnRequestPe
                                         PRENETO = Double.toString((Double.parseDouble(PREBRUTO)) / 1.0);
                                     }
                                     LINEANUMERO = String.valueOf(x + 1);
-                                    PRECIOVENTANETO = Double.toString(FormatearDecimales(Double.valueOf(Double.parseDouble(PRENETO)), 2));
-                                    PRECIOVENTABRUTO = Double.toString(FormatearDecimales(Double.valueOf(Double.parseDouble(PREBRUTO)), 0));
-                                    PRECIOVENTALISTA = Double.toString(FormatearDecimales(Double.valueOf(Double.parseDouble(PREBRUTO)), 0));
+                                    PRECIOVENTANETO = Double.toString(FormatearDecimales(Double.parseDouble(PRENETO), 2));
+                                    PRECIOVENTABRUTO = Double.toString(FormatearDecimales(Double.parseDouble(PREBRUTO), 0));
+                                    PRECIOVENTALISTA = Double.toString(FormatearDecimales(Double.parseDouble(PREBRUTO), 0));
                                     IVA = NUMIVA;
                                     DESCUENTO = "0";
                                     PORCENCOMI = "1";
