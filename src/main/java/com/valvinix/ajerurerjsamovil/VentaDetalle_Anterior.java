@@ -354,10 +354,10 @@ public class VentaDetalle_Anterior extends Activity implements ActivityCompat.On
         PORCLIMITE = bundle.getString("PORCLIMITE");
         totaldescuentofinal = 0;
 
-        // Only modalidad "1" shows the remaining credit limit (0 is View.VISIBLE). The limit is
+        // Only modalidad "1" shows the remaining credit limit. The limit is
         // cast to int, so its decimals are dropped before formatting.
         if (MODALIDADPAGO.equals("1")) {
-            cred.setVisibility(0);
+            cred.setVisibility(View.VISIBLE);
             cred.setText("Saldo Lim. crédito: " + ponerPuntos((int) SumaLimiteCliente));
         } else {
             cred.setVisibility(View.INVISIBLE);
@@ -808,11 +808,10 @@ public class VentaDetalle_Anterior extends Activity implements ActivityCompat.On
         // Filtering PRE.CODLISTA in WHERE keeps only matches on list 1. A product with no PRECIO
         // row for that list is not returned and is reported as not existing. The barcode is
         // compared after RTRIM, so trailing spaces in the stored code are ignored.
-        Cursor fila = bd.rawQuery("select RTRIM(PRO.DESPRODUCTO), PRO.ULTIMOCOSTO, RTRIM(IVA.NUMIVA), PRE.PRECIOVENTA, IVA.COHEFICIENTE, PRO.CODPRODUCTO, PRO.COSTOPP, PORCENCOMI, PRO.PORCENTAJE\n" +
+        return bd.rawQuery("select RTRIM(PRO.DESPRODUCTO), PRO.ULTIMOCOSTO, RTRIM(IVA.NUMIVA), PRE.PRECIOVENTA, IVA.COHEFICIENTE, PRO.CODPRODUCTO, PRO.COSTOPP, PORCENCOMI, PRO.PORCENTAJE\n" +
                 "from PRODUCTOS PRO \n" +
                 "LEFT OUTER JOIN PRECIO PRE ON PRE.CODPRODUCTO = PRO.CODPRODUCTO \n" +
                 "LEFT OUTER JOIN IVA IVA ON PRO.CODIVA = IVA.CODIVA where PRE.CODLISTA = " + codauxlista + " AND RTRIM(PRO.CODIGOBARRA)=?", new String[]{codigobarra});
-        return fila;
     }
 
     public void AddCarrito(View v) {
@@ -3404,7 +3403,7 @@ public class VentaDetalle_Anterior extends Activity implements ActivityCompat.On
 					double totalProd = PRENETOLIST * ProdCant;
 					totalventa -= TOTALIST;
 					totalventa += totalProd;
-					totalgral.setText(ponerPuntos((Integer) (int) totalventa));
+					totalgral.setText(ponerPuntos((int) totalventa));
 					// This amount is not rounded. For the same numbers it is 0.1 * 1250 * 4 = 500,
 					// and it is added onto any discount already accumulated.
 					TOTALIMPORTEDESC = (DESCUENTOLIST/100) * PRECIOLIST * ProdCant;
@@ -3414,12 +3413,12 @@ public class VentaDetalle_Anterior extends Activity implements ActivityCompat.On
 			       }
 				    totaldescuentofinal = (totaldescuentofinal +TOTALIMPORTEDESC);
 
-				    	impdesc.setText(String.valueOf(ponerPuntos( (Integer)(int) totaldescuentofinal)));
+				    	impdesc.setText(String.valueOf(ponerPuntos( (int) totaldescuentofinal)));
 
                    ListaDetalleMostrar.remove(posicion);
 						// The shown row keeps its text up to the 4th bar. The rest is rebuilt as
 						// net price, line total and discount percent.
-						ListaDetalleMostrar.add(posicion,AuxFila+ponerPuntos((Integer)(int) PRENETOLIST)+" | "+ponerPuntos((Integer)(int)totalProd)+" | "+DESCUENTOLIST);
+						ListaDetalleMostrar.add(posicion,AuxFila+ponerPuntos((int) PRENETOLIST)+" | "+ponerPuntos((int)totalProd)+" | "+DESCUENTOLIST);
 
 						CarritoAux.add(AuxFila+PRENETOLIST+" | "+totalProd);
 
