@@ -2763,8 +2763,8 @@ public class VentaDetalle_Anterior extends Activity implements ActivityCompat.On
 								 sql_upt_totales = "\n" + "UPDATE PRESUPUESTOVENTAS SET TOTALEXENTA = " + TOTALEXENTA + ", TOTALGRAVADA = " + TOTALGRAVADA
 								 + ", TOTALIVA = " + TOTALIVA + ", TOTALDESCUENTO = " + numeroSql(TOTALDESCUENTO) + " WHERE CODPRESUPUESTO = @CODIGO \n";
 
-								String dev_cheques_git = Double.toString(FormatearDecimales(TOTALGRAL, 0));
-								String TOTALGRAL_git = Double.toString(FormatearDecimales(TOTALDETALLE, 0));
+								String TOTALGRAL_redondeado = Double.toString(FormatearDecimales(TOTALGRAL, 0));
+								String TOTALDETALLE_redondeado = Double.toString(FormatearDecimales(TOTALDETALLE, 0));
 
 
 								// The procedure gets the company, the sale code and 0; on success
@@ -3529,7 +3529,7 @@ public class VentaDetalle_Anterior extends Activity implements ActivityCompat.On
         carrito.setEnabled(true);
 
         String fila = ListaDetalleMostrar.get(index);
-        String s3 = ListaDetalle.get(index);
+        String DetalleOculto = ListaDetalle.get(index);
 
 
         ArrayList<String> CarritoAux = new ArrayList<String>();
@@ -3591,35 +3591,35 @@ public class VentaDetalle_Anterior extends Activity implements ActivityCompat.On
         Integer BanInaliterable=0;
         // This second pass relies on ProdCant from the first pass, so the two loops must keep this
         // order.
-        for (int i=1; i != s3.length(); i++)
+        for (int i=1; i != DetalleOculto.length(); i++)
         {
-            if (s3.charAt(i)=='|')
+            if (DetalleOculto.charAt(i)=='|')
             {
                 con2=con2+1;
                 if (con2==5)
                 {
                     AuxPosPRECIOBRUTO = i;
-                    AuxFila1 = s3.substring(0,AuxPosPRECIOBRUTO+1);
+                    AuxFila1 = DetalleOculto.substring(0,AuxPosPRECIOBRUTO+1);
                 }
                 if (con2==6)
                 {
                     AuxPosNUMIVA = i;
-                    PRECIOLIST = Double.parseDouble(s3.substring(AuxPosPRECIOBRUTO+1,i).trim());
+                    PRECIOLIST = Double.parseDouble(DetalleOculto.substring(AuxPosPRECIOBRUTO+1,i).trim());
                 }
                 if (con2==8) {
                     AuxPosPRECIOBRUTO2 =i;
-                    AuxFilaCon = s3.substring(AuxPosNUMIVA,i+1);
+                    AuxFilaCon = DetalleOculto.substring(AuxPosNUMIVA,i+1);
                 }
                 if (con2==9)
                 {
                     AuxPosImporProd =i;
-                    double TOTALIST = Double.parseDouble(s3.substring(AuxPosPRECIOBRUTO2+1,i).trim());
+                    double TOTALIST = Double.parseDouble(DetalleOculto.substring(AuxPosPRECIOBRUTO2+1,i).trim());
 
                 }
                 if (con2==10)
                 {
-                    Double.parseDouble(s3.substring(AuxPosImporProd+1,i).trim());
-                    AuxFilaConUlt = s3.substring(i,s3.length());
+                    Double.parseDouble(DetalleOculto.substring(AuxPosImporProd+1,i).trim());
+                    AuxFilaConUlt = DetalleOculto.substring(i,DetalleOculto.length());
                 }
                 if (con2==12)
                 {
