@@ -219,7 +219,7 @@ public class DetalleVenta implements Comparable<DetalleVenta>{
 
         if ((cantidad >= CantidadMayorista) && CantidadMayorista > 0)
         {
-            setPorcDescuento((double)PorcenDescMayorista);
+            setPorcDescuento(PorcenDescMayorista);
             // The toast is shown only for a positive wholesale percent.
             if(PorcenDescMayorista > 0)
             {
@@ -319,7 +319,6 @@ public class DetalleVenta implements Comparable<DetalleVenta>{
      * drops decimals.
      */
     public String getFila() {
-        String resultado = codLinea + " | " + codigoBarra + " | " + desProducto + " | " + cantidad + " | " + Funcion.ponerPuntos((int)getTotal(0)) + " | " + Funcion.ponerPuntos((int)precioVentaBruto) + " | "  + PorcDescuento;
-        return resultado;
+        return codLinea + " | " + codigoBarra + " | " + desProducto + " | " + cantidad + " | " + Funcion.ponerPuntos((int)getTotal(0)) + " | " + Funcion.ponerPuntos((int)precioVentaBruto) + " | "  + PorcDescuento;
     }
 }

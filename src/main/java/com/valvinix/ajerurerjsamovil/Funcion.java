@@ -65,8 +65,7 @@ public class Funcion {
     public static String ponerPuntos(Integer cifra) {
         // Grouping uses the default locale, e.g. 31185 becomes "31,185" or "31.185".
         DecimalFormat formatea = new DecimalFormat("###,###.##");
-        String cifra2 = formatea.format(cifra);
-        return cifra2;
+        return formatea.format(cifra);
     }
 
     /**

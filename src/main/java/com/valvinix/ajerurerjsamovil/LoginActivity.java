@@ -89,8 +89,7 @@ public class LoginActivity extends AppCompatActivity {
     public String obtenerVersionApp() {
         try {
             PackageInfo paquete = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
-            String  versionDeAplicacion = paquete.versionName;
-            return versionDeAplicacion;
+            return paquete.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -717,9 +717,9 @@ public class VentaActivity extends Activity implements
         }
 
         mlocManager.requestLocationUpdates(
-                LocationManager.NETWORK_PROVIDER, 0, 0, (LocationListener) Local);
+                LocationManager.NETWORK_PROVIDER, 0, 0, Local);
         mlocManager.requestLocationUpdates(
-                LocationManager.GPS_PROVIDER, 0, 0, (LocationListener) Local);
+                LocationManager.GPS_PROVIDER, 0, 0, Local);
 
         lat.getText().toString().equals("...");
 
