@@ -482,7 +482,7 @@ public class ConfigAvanzada extends AppCompatActivity {
                             file);
 
                     Intent target = new Intent(Intent.ACTION_SEND);
-                    target.setFlags(16384);
+                    target.setFlags(Intent.FLAG_ACTIVITY_TASK_ON_HOME);
                     target.setType("application/*");
                     target.putExtra(Intent.EXTRA_STREAM, selectedUri);
                     startActivity(Intent.createChooser(target, "Open folder"));

@@ -161,7 +161,7 @@ public class Impresion extends AppCompatActivity {
         Paint TituloPaint=new Paint();
 
         //definir el tamaño de pagina del papel
-        PdfDocument.PageInfo MyPageInfo1=new PdfDocument.PageInfo.Builder(1200,2010,1).create();
+        PdfDocument.PageInfo MyPageInfo1=new PdfDocument.PageInfo.Builder(pageWidth,2010,1).create();
         //crea una pagina al documento
         PdfDocument.Page myPage1= miPdfDocumento.startPage(MyPageInfo1);
         //crear un objeto de lienzo donde puedas dibujar
@@ -393,9 +393,7 @@ public class Impresion extends AppCompatActivity {
     }
 
     public String DiseñoImpresion(){
-        String str;
-        str="prueba";
-        return str;
+        return "prueba";
     }
 
     @Override
@@ -578,7 +576,7 @@ public class Impresion extends AppCompatActivity {
                                                 encodedBytes, 0,
                                                 encodedBytes.length
                                         );
-                                        if (Build.VERSION.SDK_INT >= 19) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                             new String(encodedBytes, StandardCharsets.US_ASCII);
                                         }
                                         readBufferPosition = 0;
