@@ -78,37 +78,37 @@ public final class ActivityAvanzadaBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btn_backup;
-      Button btnBackup = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnBackup = ViewBindings.findChildViewById(rootView, id);
       if (btnBackup == null) {
         break missingId;
       }
 
       id = R.id.btn_backup_1;
-      Button btnBackup1 = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnBackup1 = ViewBindings.findChildViewById(rootView, id);
       if (btnBackup1 == null) {
         break missingId;
       }
 
       id = R.id.lista;
-      ListView lista = (ListView) ViewBindings.findChildViewById(rootView, id);
+      ListView lista = ViewBindings.findChildViewById(rootView, id);
       if (lista == null) {
         break missingId;
       }
 
       id = R.id.textView42;
-      TextView textView42 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView42 = ViewBindings.findChildViewById(rootView, id);
       if (textView42 == null) {
         break missingId;
       }
 
       id = R.id.textView64;
-      TextView textView64 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView64 = ViewBindings.findChildViewById(rootView, id);
       if (textView64 == null) {
         break missingId;
       }
 
       id = R.id.textView66;
-      TextView textView66 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView66 = ViewBindings.findChildViewById(rootView, id);
       if (textView66 == null) {
         break missingId;
       }
@@ -124,7 +124,7 @@ public final class ActivityAvanzadaBinding implements ViewBinding {
       ToolbarBinding binding_toolbar = ToolbarBinding.bind(toolbar);
 
       id = R.id.vaciar;
-      Button vaciar = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button vaciar = ViewBindings.findChildViewById(rootView, id);
       if (vaciar == null) {
         break missingId;
       }

@@ -64,19 +64,19 @@ public final class ActivityAvanzadaNotBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.lista;
-      ListView lista = (ListView) ViewBindings.findChildViewById(rootView, id);
+      ListView lista = ViewBindings.findChildViewById(rootView, id);
       if (lista == null) {
         break missingId;
       }
 
       id = R.id.textView42;
-      TextView textView42 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView42 = ViewBindings.findChildViewById(rootView, id);
       if (textView42 == null) {
         break missingId;
       }
 
       id = R.id.textView64;
-      TextView textView64 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView64 = ViewBindings.findChildViewById(rootView, id);
       if (textView64 == null) {
         break missingId;
       }

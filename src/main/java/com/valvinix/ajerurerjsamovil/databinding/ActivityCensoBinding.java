@@ -141,121 +141,121 @@ public final class ActivityCensoBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.button2;
-      Button button2 = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button button2 = ViewBindings.findChildViewById(rootView, id);
       if (button2 == null) {
         break missingId;
       }
 
       id = R.id.button3;
-      Button button3 = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button button3 = ViewBindings.findChildViewById(rootView, id);
       if (button3 == null) {
         break missingId;
       }
 
       id = R.id.codcli;
-      EditText codcli = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText codcli = ViewBindings.findChildViewById(rootView, id);
       if (codcli == null) {
         break missingId;
       }
 
       id = R.id.dir;
-      TextView dir = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView dir = ViewBindings.findChildViewById(rootView, id);
       if (dir == null) {
         break missingId;
       }
 
       id = R.id.direccion;
-      TextView direccion = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView direccion = ViewBindings.findChildViewById(rootView, id);
       if (direccion == null) {
         break missingId;
       }
 
       id = R.id.direccion3;
-      TextView direccion3 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView direccion3 = ViewBindings.findChildViewById(rootView, id);
       if (direccion3 == null) {
         break missingId;
       }
 
       id = R.id.direccion4;
-      TextView direccion4 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView direccion4 = ViewBindings.findChildViewById(rootView, id);
       if (direccion4 == null) {
         break missingId;
       }
 
       id = R.id.estado;
-      TextView estado = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView estado = ViewBindings.findChildViewById(rootView, id);
       if (estado == null) {
         break missingId;
       }
 
       id = R.id.lat;
-      TextView lat = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView lat = ViewBindings.findChildViewById(rootView, id);
       if (lat == null) {
         break missingId;
       }
 
       id = R.id.lon;
-      TextView lon = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView lon = ViewBindings.findChildViewById(rootView, id);
       if (lon == null) {
         break missingId;
       }
 
       id = R.id.nomcli;
-      TextView nomcli = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView nomcli = ViewBindings.findChildViewById(rootView, id);
       if (nomcli == null) {
         break missingId;
       }
 
       id = R.id.nomcli3;
-      TextView nomcli3 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView nomcli3 = ViewBindings.findChildViewById(rootView, id);
       if (nomcli3 == null) {
         break missingId;
       }
 
       id = R.id.nomcli4;
-      TextView nomcli4 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView nomcli4 = ViewBindings.findChildViewById(rootView, id);
       if (nomcli4 == null) {
         break missingId;
       }
 
       id = R.id.telefono3;
-      TextView telefono3 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView telefono3 = ViewBindings.findChildViewById(rootView, id);
       if (telefono3 == null) {
         break missingId;
       }
 
       id = R.id.telefono4;
-      TextView telefono4 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView telefono4 = ViewBindings.findChildViewById(rootView, id);
       if (telefono4 == null) {
         break missingId;
       }
 
       id = R.id.telefono5;
-      TextView telefono5 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView telefono5 = ViewBindings.findChildViewById(rootView, id);
       if (telefono5 == null) {
         break missingId;
       }
 
       id = R.id.telefono6;
-      TextView telefono6 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView telefono6 = ViewBindings.findChildViewById(rootView, id);
       if (telefono6 == null) {
         break missingId;
       }
 
       id = R.id.textView13;
-      TextView textView13 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView13 = ViewBindings.findChildViewById(rootView, id);
       if (textView13 == null) {
         break missingId;
       }
 
       id = R.id.textView28;
-      TextView textView28 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView28 = ViewBindings.findChildViewById(rootView, id);
       if (textView28 == null) {
         break missingId;
       }
 
       id = R.id.textView29;
-      TextView textView29 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView29 = ViewBindings.findChildViewById(rootView, id);
       if (textView29 == null) {
         break missingId;
       }
@@ -271,13 +271,13 @@ public final class ActivityCensoBinding implements ViewBinding {
       ToolbarBinding binding_toolbar = ToolbarBinding.bind(toolbar);
 
       id = R.id.user;
-      TextView user = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView user = ViewBindings.findChildViewById(rootView, id);
       if (user == null) {
         break missingId;
       }
 
       id = R.id.zona;
-      TextView zona = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView zona = ViewBindings.findChildViewById(rootView, id);
       if (zona == null) {
         break missingId;
       }

@@ -61,7 +61,7 @@ public final class ActivityClientesBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.ListViewClientes;
-      ListView ListViewClientes = (ListView) ViewBindings.findChildViewById(rootView, id);
+      ListView ListViewClientes = ViewBindings.findChildViewById(rootView, id);
       if (ListViewClientes == null) {
         break missingId;
       }
@@ -69,13 +69,13 @@ public final class ActivityClientesBinding implements ViewBinding {
       id = R.id.buspro;
       // The cast requires an AutoCompleteTextView. A plain EditText or TextView under this ID
       // throws ClassCastException.
-      AutoCompleteTextView buspro = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
+      AutoCompleteTextView buspro = ViewBindings.findChildViewById(rootView, id);
       if (buspro == null) {
         break missingId;
       }
 
       id = R.id.clientes;
-      TextView clientes = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView clientes = ViewBindings.findChildViewById(rootView, id);
       if (clientes == null) {
         break missingId;
       }

@@ -151,67 +151,67 @@ public final class FragmentClienteNuevoBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.apecliente;
-      EditText apecliente = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText apecliente = ViewBindings.findChildViewById(rootView, id);
       if (apecliente == null) {
         break missingId;
       }
 
       id = R.id.barrier2;
-      Barrier barrier2 = (Barrier) ViewBindings.findChildViewById(rootView, id);
+      Barrier barrier2 = ViewBindings.findChildViewById(rootView, id);
       if (barrier2 == null) {
         break missingId;
       }
 
       id = R.id.barrier3;
-      Barrier barrier3 = (Barrier) ViewBindings.findChildViewById(rootView, id);
+      Barrier barrier3 = ViewBindings.findChildViewById(rootView, id);
       if (barrier3 == null) {
         break missingId;
       }
 
       id = R.id.btnBuscarCliente;
-      Button btnBuscarCliente = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnBuscarCliente = ViewBindings.findChildViewById(rootView, id);
       if (btnBuscarCliente == null) {
         break missingId;
       }
 
       id = R.id.btnCancelarCliente;
-      Button btnCancelarCliente = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnCancelarCliente = ViewBindings.findChildViewById(rootView, id);
       if (btnCancelarCliente == null) {
         break missingId;
       }
 
       id = R.id.btnGuardarCliente;
-      Button btnGuardarCliente = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnGuardarCliente = ViewBindings.findChildViewById(rootView, id);
       if (btnGuardarCliente == null) {
         break missingId;
       }
 
       id = R.id.btnModificarCliente;
-      Button btnModificarCliente = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnModificarCliente = ViewBindings.findChildViewById(rootView, id);
       if (btnModificarCliente == null) {
         break missingId;
       }
 
       id = R.id.btnNuevoCliente;
-      Button btnNuevoCliente = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button btnNuevoCliente = ViewBindings.findChildViewById(rootView, id);
       if (btnNuevoCliente == null) {
         break missingId;
       }
 
       id = R.id.cedcliente;
-      EditText cedcliente = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText cedcliente = ViewBindings.findChildViewById(rootView, id);
       if (cedcliente == null) {
         break missingId;
       }
 
       id = R.id.codcliente;
-      EditText codcliente = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText codcliente = ViewBindings.findChildViewById(rootView, id);
       if (codcliente == null) {
         break missingId;
       }
 
       id = R.id.dircliente;
-      EditText dircliente = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText dircliente = ViewBindings.findChildViewById(rootView, id);
       if (dircliente == null) {
         break missingId;
       }
@@ -221,67 +221,67 @@ public final class FragmentClienteNuevoBinding implements ViewBinding {
       RelativeLayout frameLayout = (RelativeLayout) rootView;
 
       id = R.id.nombrecliente;
-      EditText nombrecliente = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText nombrecliente = ViewBindings.findChildViewById(rootView, id);
       if (nombrecliente == null) {
         break missingId;
       }
 
       id = R.id.ruccliente;
-      EditText ruccliente = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText ruccliente = ViewBindings.findChildViewById(rootView, id);
       if (ruccliente == null) {
         break missingId;
       }
 
       id = R.id.telcliente;
-      EditText telcliente = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText telcliente = ViewBindings.findChildViewById(rootView, id);
       if (telcliente == null) {
         break missingId;
       }
 
       id = R.id.textView82;
-      TextView textView82 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView82 = ViewBindings.findChildViewById(rootView, id);
       if (textView82 == null) {
         break missingId;
       }
 
       id = R.id.textView85;
-      TextView textView85 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView85 = ViewBindings.findChildViewById(rootView, id);
       if (textView85 == null) {
         break missingId;
       }
 
       id = R.id.textView86;
-      TextView textView86 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView86 = ViewBindings.findChildViewById(rootView, id);
       if (textView86 == null) {
         break missingId;
       }
 
       id = R.id.textView87;
-      TextView textView87 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView87 = ViewBindings.findChildViewById(rootView, id);
       if (textView87 == null) {
         break missingId;
       }
 
       id = R.id.textView88;
-      TextView textView88 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView88 = ViewBindings.findChildViewById(rootView, id);
       if (textView88 == null) {
         break missingId;
       }
 
       id = R.id.textView89;
-      TextView textView89 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView89 = ViewBindings.findChildViewById(rootView, id);
       if (textView89 == null) {
         break missingId;
       }
 
       id = R.id.textView91;
-      TextView textView91 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView91 = ViewBindings.findChildViewById(rootView, id);
       if (textView91 == null) {
         break missingId;
       }
 
       id = R.id.textView92;
-      TextView textView92 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView92 = ViewBindings.findChildViewById(rootView, id);
       if (textView92 == null) {
         break missingId;
       }

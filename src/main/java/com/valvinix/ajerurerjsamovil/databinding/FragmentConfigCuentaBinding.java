@@ -113,85 +113,85 @@ public final class FragmentConfigCuentaBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.cancelar;
-      Button cancelar = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button cancelar = ViewBindings.findChildViewById(rootView, id);
       if (cancelar == null) {
         break missingId;
       }
 
       id = R.id.codigo;
-      EditText codigo = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText codigo = ViewBindings.findChildViewById(rootView, id);
       if (codigo == null) {
         break missingId;
       }
 
       id = R.id.codsucursal;
-      EditText codsucursal = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText codsucursal = ViewBindings.findChildViewById(rootView, id);
       if (codsucursal == null) {
         break missingId;
       }
 
       id = R.id.contrasenia;
-      EditText contrasenia = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText contrasenia = ViewBindings.findChildViewById(rootView, id);
       if (contrasenia == null) {
         break missingId;
       }
 
       id = R.id.guardar;
-      Button guardar = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button guardar = ViewBindings.findChildViewById(rootView, id);
       if (guardar == null) {
         break missingId;
       }
 
       id = R.id.modificar;
-      Button modificar = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button modificar = ViewBindings.findChildViewById(rootView, id);
       if (modificar == null) {
         break missingId;
       }
 
       id = R.id.principal;
-      LinearLayout principal = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout principal = ViewBindings.findChildViewById(rootView, id);
       if (principal == null) {
         break missingId;
       }
 
       id = R.id.textView5;
-      TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView5 = ViewBindings.findChildViewById(rootView, id);
       if (textView5 == null) {
         break missingId;
       }
 
       id = R.id.textView52;
-      TextView textView52 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView52 = ViewBindings.findChildViewById(rootView, id);
       if (textView52 == null) {
         break missingId;
       }
 
       id = R.id.textView53;
-      TextView textView53 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView53 = ViewBindings.findChildViewById(rootView, id);
       if (textView53 == null) {
         break missingId;
       }
 
       id = R.id.textView54;
-      TextView textView54 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView54 = ViewBindings.findChildViewById(rootView, id);
       if (textView54 == null) {
         break missingId;
       }
 
       id = R.id.textView60;
-      TextView textView60 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView60 = ViewBindings.findChildViewById(rootView, id);
       if (textView60 == null) {
         break missingId;
       }
 
       id = R.id.textView62;
-      TextView textView62 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView62 = ViewBindings.findChildViewById(rootView, id);
       if (textView62 == null) {
         break missingId;
       }
 
       id = R.id.usuario;
-      EditText usuario = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText usuario = ViewBindings.findChildViewById(rootView, id);
       if (usuario == null) {
         break missingId;
       }

@@ -160,151 +160,151 @@ public final class FragmentConfigImpresionBinding implements ViewBinding {
     // binding is ever created.
     missingId: {
       id = R.id.cancelar;
-      Button cancelar = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button cancelar = ViewBindings.findChildViewById(rootView, id);
       if (cancelar == null) {
         break missingId;
       }
 
       id = R.id.codpuntoventa;
-      EditText codpuntoventa = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText codpuntoventa = ViewBindings.findChildViewById(rootView, id);
       if (codpuntoventa == null) {
         break missingId;
       }
 
       id = R.id.codsucursal;
-      EditText codsucursal = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText codsucursal = ViewBindings.findChildViewById(rootView, id);
       if (codsucursal == null) {
         break missingId;
       }
 
       id = R.id.direccion;
-      EditText direccion = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText direccion = ViewBindings.findChildViewById(rootView, id);
       if (direccion == null) {
         break missingId;
       }
 
       id = R.id.empresa;
-      EditText empresa = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText empresa = ViewBindings.findChildViewById(rootView, id);
       if (empresa == null) {
         break missingId;
       }
 
       id = R.id.guardar;
-      Button guardar = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button guardar = ViewBindings.findChildViewById(rootView, id);
       if (guardar == null) {
         break missingId;
       }
 
       id = R.id.iniciofactura;
-      EditText iniciofactura = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText iniciofactura = ViewBindings.findChildViewById(rootView, id);
       if (iniciofactura == null) {
         break missingId;
       }
 
       id = R.id.modificar;
-      Button modificar = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button modificar = ViewBindings.findChildViewById(rootView, id);
       if (modificar == null) {
         break missingId;
       }
 
       id = R.id.principal;
-      LinearLayout principal = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout principal = ViewBindings.findChildViewById(rootView, id);
       if (principal == null) {
         break missingId;
       }
 
       id = R.id.ruc;
-      EditText ruc = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText ruc = ViewBindings.findChildViewById(rootView, id);
       if (ruc == null) {
         break missingId;
       }
 
       id = R.id.telefono;
-      EditText telefono = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText telefono = ViewBindings.findChildViewById(rootView, id);
       if (telefono == null) {
         break missingId;
       }
 
       id = R.id.textView45;
-      TextView textView45 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView45 = ViewBindings.findChildViewById(rootView, id);
       if (textView45 == null) {
         break missingId;
       }
 
       id = R.id.textView5;
-      TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView5 = ViewBindings.findChildViewById(rootView, id);
       if (textView5 == null) {
         break missingId;
       }
 
       id = R.id.textView52;
-      TextView textView52 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView52 = ViewBindings.findChildViewById(rootView, id);
       if (textView52 == null) {
         break missingId;
       }
 
       id = R.id.textView53;
-      TextView textView53 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView53 = ViewBindings.findChildViewById(rootView, id);
       if (textView53 == null) {
         break missingId;
       }
 
       id = R.id.textView55;
-      TextView textView55 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView55 = ViewBindings.findChildViewById(rootView, id);
       if (textView55 == null) {
         break missingId;
       }
 
       id = R.id.textView61;
-      TextView textView61 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView61 = ViewBindings.findChildViewById(rootView, id);
       if (textView61 == null) {
         break missingId;
       }
 
       id = R.id.textView62;
-      TextView textView62 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView62 = ViewBindings.findChildViewById(rootView, id);
       if (textView62 == null) {
         break missingId;
       }
 
       id = R.id.textView63;
-      TextView textView63 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView63 = ViewBindings.findChildViewById(rootView, id);
       if (textView63 == null) {
         break missingId;
       }
 
       id = R.id.textView71;
-      TextView textView71 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView71 = ViewBindings.findChildViewById(rootView, id);
       if (textView71 == null) {
         break missingId;
       }
 
       id = R.id.textView75;
-      TextView textView75 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView75 = ViewBindings.findChildViewById(rootView, id);
       if (textView75 == null) {
         break missingId;
       }
 
       id = R.id.textView79;
-      TextView textView79 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView textView79 = ViewBindings.findChildViewById(rootView, id);
       if (textView79 == null) {
         break missingId;
       }
 
       id = R.id.timbradonumero;
-      EditText timbradonumero = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText timbradonumero = ViewBindings.findChildViewById(rootView, id);
       if (timbradonumero == null) {
         break missingId;
       }
 
       id = R.id.titulol;
-      TextView titulol = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView titulol = ViewBindings.findChildViewById(rootView, id);
       if (titulol == null) {
         break missingId;
       }
 
       id = R.id.valideztimbrado;
-      EditText valideztimbrado = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText valideztimbrado = ViewBindings.findChildViewById(rootView, id);
       if (valideztimbrado == null) {
         break missingId;
       }

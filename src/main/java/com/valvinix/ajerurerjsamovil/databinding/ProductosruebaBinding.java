@@ -60,19 +60,19 @@ public final class ProductosruebaBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.buttonGrabar;
-      Button buttonGrabar = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button buttonGrabar = ViewBindings.findChildViewById(rootView, id);
       if (buttonGrabar == null) {
         break missingId;
       }
 
       id = R.id.editTextId;
-      EditText editTextId = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText editTextId = ViewBindings.findChildViewById(rootView, id);
       if (editTextId == null) {
         break missingId;
       }
 
       id = R.id.editTextNombre;
-      EditText editTextNombre = (EditText) ViewBindings.findChildViewById(rootView, id);
+      EditText editTextNombre = ViewBindings.findChildViewById(rootView, id);
       if (editTextNombre == null) {
         break missingId;
       }

@@ -53,13 +53,13 @@ public final class StockBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.tbProductos;
-      TableLayout tbProductos = (TableLayout) ViewBindings.findChildViewById(rootView, id);
+      TableLayout tbProductos = ViewBindings.findChildViewById(rootView, id);
       if (tbProductos == null) {
         break missingId;
       }
 
       id = R.id.texttitle1;
-      TextView texttitle1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView texttitle1 = ViewBindings.findChildViewById(rootView, id);
       if (texttitle1 == null) {
         break missingId;
       }
